@@ -1,0 +1,16 @@
+package com.ixrara.liverecorder.view.customview;
+
+class WelcomeSwipeOutListener implements OnSwipeOutListener {
+    final WelcomeView welcomeView;
+
+    WelcomeSwipeOutListener(WelcomeView w) {
+        welcomeView = w;
+    }
+
+    /**
+     * Does nothing; setting it keeps stopAutoScroll from reaching a null listener.
+     */
+    @Override
+    public void onSwipeOut() {
+    }
+}

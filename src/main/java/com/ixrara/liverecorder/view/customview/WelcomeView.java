@@ -1,0 +1,52 @@
+package com.ixrara.liverecorder.view.customview;
+
+import android.content.Context;
+import android.support.v7.widget.CardView;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixrara.liverecorder.R;
+
+/**
+ * Welcome card: a three-page auto-scrolling pager with three dot indicators and a skip text.
+ */
+public class WelcomeView extends CardView {
+    public WelcomeView(Context paramContext) {
+        super(paramContext);
+        initViews();
+    }
+
+    public WelcomeView(Context paramContext, AttributeSet paramAttributeSet) {
+        super(paramContext, paramAttributeSet);
+        initViews();
+    }
+
+    public WelcomeView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
+        super(paramContext, paramAttributeSet, paramInt);
+        initViews();
+    }
+
+    private void initViews() {
+        LayoutInflater.from(getContext()).inflate(R.layout.welcome_view_layout, this);
+        final ImageView i1 = (ImageView) findViewById(R.id.img_1);
+        final ImageView i2 = (ImageView) findViewById(R.id.img_2);
+        final ImageView i3 = (ImageView) findViewById(R.id.img_3);
+
+        WelcomePagerAdapter adapter = new WelcomePagerAdapter(getContext());
+        final AutoScrollViewPager viewPager = (AutoScrollViewPager) findViewById(R.id.view_pager);
+        viewPager.setAdapter(adapter);
+        // The first automatic step comes after 2000 ms. Later steps use the pager's interval plus
+        // the scroll duration.
+        viewPager.startAutoScroll(2000);
+        viewPager.setCycle(true);
+        TextView skipText = (TextView) findViewById(R.id.tv_skip);
+        // Skip only pauses automatic scrolling.
+        skipText.setOnClickListener(new WelcomeSkipListener(this, viewPager));
+        viewPager.a(new WelcomePageListener(this, i1, i2, i3));
+        // Needed even though this listener does nothing. stopAutoScroll calls it without a null
+        // check, and a leftward release on the last page reaches that call.
+        viewPager.setOnSwipeOutListener(new WelcomeSwipeOutListener(this));
+    }
+}

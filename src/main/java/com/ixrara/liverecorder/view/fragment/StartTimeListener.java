@@ -1,0 +1,32 @@
+package com.ixrara.liverecorder.view.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ixrara.liverecorder.util.Logger;
+import com.ixrara.liverecorder.util.SettingsStore;
+
+/**
+ * Saves the spinner's selected index as key_start_time, which onCreateView restores with
+ * setSelection. Selections reported before the fragment sets initialized are ignored.
+ */
+class StartTimeListener implements AdapterView.OnItemSelectedListener {
+    final SettingsFragment fragment;
+
+    StartTimeListener(SettingsFragment f) {
+        fragment = f;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+        if (fragment.initialized) {
+            Logger.log("ITEM_SELECTED", "onItemSelected>>position:" + position + ":adapterView:" + adapterView.isClickable());
+            SettingsStore.getInstance(fragment.activity).putInt2("key_start_time", position);
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+
+    }
+}

@@ -1,0 +1,42 @@
+package com.ixrara.liverecorder.view.videolist;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixrara.liverecorder.R;
+
+/**
+ * Looks up each row's views once per holder, so binding does not repeat findViewById. The ids must
+ * exist in recorded_video_item_layout, the layout the adapter inflates for these holders; a
+ * missing id leaves its field null, and binding then fails with a NullPointerException.
+ */
+class VideoViewHolder extends RecyclerView.ViewHolder {
+    public final TextView sizeText;
+    public final TextView dayText;
+    public final TextView durationText;
+    public final TextView nameText;
+    public final ImageView thumbView;
+    public final ImageView moreButton;
+    public final ImageView showButton;
+    public final ImageView playButton;
+    final RelativeLayout fakeView;
+    final RelativeLayout hiddenView;
+
+
+    public VideoViewHolder(View itemView) {
+        super(itemView);
+        nameText = (TextView) itemView.findViewById(R.id.text_view_name);
+        thumbView = (ImageView) itemView.findViewById(R.id.image_view_thumb);
+        sizeText = (TextView) itemView.findViewById(R.id.text_view_size);
+        durationText = (TextView) itemView.findViewById(R.id.text_view_duration);
+        dayText = (TextView) itemView.findViewById(R.id.text_view_day);
+        moreButton = (ImageView) itemView.findViewById(R.id.more_btn);
+        showButton = (ImageView) itemView.findViewById(R.id.show_content_btn);
+        playButton = (ImageView) itemView.findViewById(R.id.play_content_btn);
+        fakeView = (RelativeLayout) itemView.findViewById(R.id.fake_view);
+        hiddenView = (RelativeLayout) itemView.findViewById(R.id.content_hidden_view);
+    }
+}
