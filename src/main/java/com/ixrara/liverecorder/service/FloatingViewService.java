@@ -15,7 +15,6 @@ import android.widget.ImageView;
 
 import com.ixrara.liverecorder.R;
 import com.ixrara.liverecorder.broadcastreceiver.RecordingBroadcastReceiver;
-import com.ixrara.liverecorder.job.CleanerJobScheduler;
 import com.ixrara.liverecorder.job.EventTracker;
 import com.ixrara.liverecorder.util.EventBus;
 import com.ixrara.liverecorder.util.Logger;
@@ -159,7 +158,7 @@ public class FloatingViewService extends Service implements View.OnClickListener
                     // "cleaner_service_job_tag" is scheduled. ScreenRecorderService cancels that
                     // tag in onDestroy.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        CleanerJobScheduler.schedule("cleaner_service_job_tag");
+                        EventTracker.schedule("cleaner_service_job_tag");
                     } else {
                         startService(serviceIntent);
                     }

@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import com.ixrara.liverecorder.data.RecordingInfo;
 import com.ixrara.liverecorder.data.RecordingStore;
-import com.ixrara.liverecorder.job.CleanerJobScheduler;
 import com.ixrara.liverecorder.job.EventTracker;
 import com.ixrara.liverecorder.util.Logger;
 import com.ixrara.liverecorder.util.MediaUtils;
@@ -125,7 +124,7 @@ public class ScreenRecorderService extends Service {
     public void onDestroy() {
         failureCount = 0;
 
-        CleanerJobScheduler.cancel("cleaner_service_job_tag");
+        EventTracker.cancel("cleaner_service_job_tag");
         cleanupService();
         super.onDestroy();
     }

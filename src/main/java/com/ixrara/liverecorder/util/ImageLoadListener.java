@@ -3,10 +3,13 @@ package com.ixrara.liverecorder.util;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * Load callbacks for MediaUtils.loadImage; both return false.
  */
-final class ImageLoadListener implements com.a.a.h.e<String, Bitmap> {
+final class ImageLoadListener implements RequestListener<String, Bitmap> {
 
     final String path;
     final ImageView target;
@@ -17,7 +20,7 @@ final class ImageLoadListener implements com.a.a.h.e<String, Bitmap> {
     }
 
     @Override
-    public boolean a(Exception e, String model, com.a.a.h.b.k<Bitmap> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
 
         // A failed load is retried once into the stored view. loadCachedImage attaches no
         // listener, so the retry cannot loop.
@@ -26,7 +29,7 @@ final class ImageLoadListener implements com.a.a.h.e<String, Bitmap> {
     }
 
     @Override
-    public boolean a(Bitmap resource, String newMedia, com.a.a.h.b.k<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, String newMedia, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
         return false;
     }
 }

@@ -13,9 +13,12 @@ import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.a.a.d.a_2;
-import com.a.a.d.d.a.aa;
-import com.a.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder;
+import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
 import com.ixrara.liverecorder.R;
 import com.ixrara.liverecorder.view.App;
 
@@ -238,26 +241,26 @@ public class MediaUtils {
 
         int size = 6 * 1000 * 1000;
 
-        com.a.a.d.b.a.e bitmapPool = h_2.a(App.getAppContext()).a();
-        aa memoryCache = new aa(size);
-        com.a.a.d.d.a.k downsampler = new com.a.a.d.d.a.k(memoryCache, bitmapPool, a_2.PREFER_ARGB_8888);
+        BitmapPool bitmapPool = Glide.get(App.getAppContext()).getBitmapPool();
+        VideoBitmapDecoder memoryCache = new VideoBitmapDecoder(size);
+        FileDescriptorBitmapDecoder downsampler = new FileDescriptorBitmapDecoder(memoryCache, bitmapPool, DecodeFormat.PREFER_ARGB_8888);
 
         // The listener retries through loadCachedImage if this load fails.
-        h_2.b(App.getAppContext())
-                .a(path)
-                .h()
-                .b(downsampler)
-                .a(new ImageLoadListener(path, imageView))
-                .a(com.a.a.d.b.e.NONE).a(imageView);
+        Glide.with(App.getAppContext())
+                .load(path)
+                .asBitmap()
+                .videoDecoder(downsampler)
+                .listener(new ImageLoadListener(path, imageView))
+                .diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
     }
 
     static void loadCachedImage(String path, ImageView imageView) {
 
-        h_2.b(App.getAppContext())
-                .a(path)
-                .a(com.a.a.d.b.e.RESULT)
+        Glide.with(App.getAppContext())
+                .load(path)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
 
-                .a(imageView);
+                .into(imageView);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.ixrara.liverecorder.view.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.t;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.LinearLayout;
 
 import com.facebook.ads.AdSize;
@@ -13,7 +13,7 @@ import com.ixrara.liverecorder.util.InterstitialAdManager;
 /**
  * Base for screens with a banner ad. Subclasses call destroyAds on teardown.
  */
-public abstract class BaseActivity extends t {
+public abstract class BaseActivity extends AppCompatActivity {
     AdView adView;
 
 

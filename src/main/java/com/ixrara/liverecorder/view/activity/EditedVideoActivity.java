@@ -1,7 +1,7 @@
 package com.ixrara.liverecorder.view.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.ay;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -21,9 +21,9 @@ public class EditedVideoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentViewWithAds(R.layout.activity_edited_video, savedInstanceState);
 
-        final ay transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.frame_layout, new FirstRunFragment(), "edited");
-        transaction.b();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.frame_layout, new FirstRunFragment(), "edited");
+        transaction.commit();
 
         ImageView backBtn = (ImageView) findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new BackClickListener(this));

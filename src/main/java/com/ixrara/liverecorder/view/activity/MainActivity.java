@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.ay;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,9 +47,9 @@ public class MainActivity extends BaseActivity {
         shortcutSwitch = (Switch) findViewById(R.id.switch_view_shortcut);
         recordFragment = new RecordedListFragment();
 
-        final ay transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.frame_layout, recordFragment, "record");
-        transaction.c();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.frame_layout, recordFragment, "record");
+        transaction.commitAllowingStateLoss();
 
         MediaUtils.startFloatingWidget(this);
         ImageView newBtn = (ImageView) findViewById(R.id.new_btn);
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
                 // From O the widget goes through EventTracker; below O the service is started
                 // directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    EventTracker.logEvent("floating_job");
+                    EventTracker.schedule("floating_job");
                 } else {
                     startService(new Intent(MainActivity.this, FloatingViewService.class));
                 }

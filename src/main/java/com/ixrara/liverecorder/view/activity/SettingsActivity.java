@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.ay;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -31,9 +31,9 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentViewWithAds(R.layout.settings_activity, savedInstanceState);
 
-        final ay transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.frame_layout, new SettingsFragment(), "settings");
-        transaction.b();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.frame_layout, new SettingsFragment(), "settings");
+        transaction.commit();
 
         ((ImageView) findViewById(R.id.back_btn)).setOnClickListener(new SettingsBackClickListener(this));
         attachAdBanner((LinearLayout) findViewById(R.id.container_view));
@@ -63,7 +63,7 @@ public class SettingsActivity extends BaseActivity {
         // is cancelled, and below O the service is stopped.
         if (SettingsStore.getInstance(App.getAppContext()).getBoolean2("key_floating_show")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                EventTracker.cancelEvent("floating_job");
+                EventTracker.cancel("floating_job");
             } else {
                 stopService(new Intent(SettingsActivity.this, FloatingViewService.class));
             }
@@ -87,7 +87,7 @@ public class SettingsActivity extends BaseActivity {
             } else {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    EventTracker.logEvent("floating_job");
+                    EventTracker.schedule("floating_job");
                 } else {
                     startService(new Intent(SettingsActivity.this, FloatingViewService.class));
                 }
@@ -103,7 +103,7 @@ public class SettingsActivity extends BaseActivity {
         if (requestCode == 111) {
             if (resultCode == Activity.RESULT_OK) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    EventTracker.logEvent("floating_job");
+                    EventTracker.schedule("floating_job");
                 } else {
                     startService(new Intent(SettingsActivity.this, FloatingViewService.class));
                 }

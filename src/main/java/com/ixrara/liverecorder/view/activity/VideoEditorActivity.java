@@ -95,12 +95,12 @@ public class VideoEditorActivity extends BaseActivity implements TrimVideoListen
         long millis = System.currentTimeMillis();
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         // The name is built from the current time, e.g. 12345 gives "edited_12345".
-        editedInfo.setName("edited_"+millis);
-        editedInfo.setTime(millis);
+        editedInfo.setTitle("edited_"+millis);
+        editedInfo.setCreatedAt(millis);
         // The path comes from the shared TrimmerState field, not from editedUri.
         editedInfo.setPath(TrimmerState.outputPath);
         editedInfo.setEdited(true);
-        videoRepository.save(editedInfo);
+        videoRepository.add(editedInfo);
 
         runOnUiThread(new EditSuccessRunnable(this));
     }

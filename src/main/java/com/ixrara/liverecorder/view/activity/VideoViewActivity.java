@@ -8,7 +8,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.t;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -34,7 +34,7 @@ import com.ixrara.liverecorder.view.App;
  * Full-screen player for the file passed as "video_path". It shows a thumbnail and a play button
  * until playback starts, unless "is_auto_start" is true.
  */
-public class VideoViewActivity extends t implements View.OnClickListener {
+public class VideoViewActivity extends AppCompatActivity implements View.OnClickListener {
     VideoView videoView;
     private ImageView thumbView;
     private ImageView playButton;
@@ -158,7 +158,7 @@ public class VideoViewActivity extends t implements View.OnClickListener {
         // EventTracker from O, or as a service below O.
         if (SettingsStore.getInstance(App.getAppContext()).getBoolean2("key_floating_show")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                EventTracker.logEvent("floating_job");
+                EventTracker.schedule("floating_job");
             } else {
                 startService(new Intent(VideoViewActivity.this, FloatingViewService.class));
             }

@@ -122,9 +122,9 @@ public class AutoScrollViewPager extends ViewPager {
         // The interpolator field is static, hence get(null).
         try {
             Class viewpager = ViewPager.class;
-            Field scroller = viewpager.getDeclaredField("m");
+            Field scroller = viewpager.getDeclaredField("mScroller");
             scroller.setAccessible(true);
-            Field interpolator = viewpager.getDeclaredField("f");
+            Field interpolator = viewpager.getDeclaredField("sInterpolator");
             interpolator.setAccessible(true);
             this.scroller = new DurationScroller(getContext(),
                     (Interpolator) interpolator.get(null));

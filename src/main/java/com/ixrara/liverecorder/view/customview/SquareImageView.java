@@ -1,10 +1,10 @@
 package com.ixrara.liverecorder.view.customview;
 
 import android.content.Context;
-import android.support.v7.widget.ax;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-public class SquareImageView extends ax {
+public class SquareImageView extends AppCompatImageView {
     public SquareImageView(Context paramContext) {
         super(paramContext);
     }

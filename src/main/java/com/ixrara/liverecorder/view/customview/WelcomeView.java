@@ -44,7 +44,7 @@ public class WelcomeView extends CardView {
         TextView skipText = (TextView) findViewById(R.id.tv_skip);
         // Skip only pauses automatic scrolling.
         skipText.setOnClickListener(new WelcomeSkipListener(this, viewPager));
-        viewPager.a(new WelcomePageListener(this, i1, i2, i3));
+        viewPager.addOnPageChangeListener(new WelcomePageListener(this, i1, i2, i3));
         // Needed even though this listener does nothing. stopAutoScroll calls it without a null
         // check, and a leftward release on the last page reaches that call.
         viewPager.setOnSwipeOutListener(new WelcomeSwipeOutListener(this));

@@ -60,7 +60,7 @@ public class WelcomeView2 extends CardView {
 
         TextView skipText = (TextView) findViewById(R.id.tv_skip);
         skipText.setOnClickListener(new Welcome2SkipListener(this, viewPager));
-        viewPager.a(new Welcome2PageListener(this, i1, i2));
+        viewPager.addOnPageChangeListener(new Welcome2PageListener(this, i1, i2));
         // Required because stopAutoScroll calls the swipe-out listener without a null check.
         viewPager.setOnSwipeOutListener(new Welcome2SwipeOutListener(this));
     }

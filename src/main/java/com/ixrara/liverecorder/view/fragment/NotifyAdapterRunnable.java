@@ -30,12 +30,12 @@ class NotifyAdapterRunnable implements Runnable {
         // recording state and the list.
         if (fragment.adapter == null) {
             fragment.adapter = new VideoListAdapter(fragment.activity, new AlbumAdapterListener(this), fragment.recording, fragment.includeHidden);
-            fragment.adapter.setVideoAlbums(fragment.videoAlbums);
+            fragment.adapter.setVideos(fragment.videoAlbums);
             fragment.videoRecycler.setAdapter(fragment.adapter);
         } else {
-            fragment.adapter.setRecording(fragment.recording);
-            fragment.adapter.setVideoAlbums(fragment.videoAlbums);
-            fragment.adapter.f();
+            fragment.adapter.setFirstItemButtonVisible(fragment.recording);
+            fragment.adapter.setVideos(fragment.videoAlbums);
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.ixrara.liverecorder.view.fragment;
 
 import android.Manifest;
-import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 /**
@@ -18,6 +17,6 @@ class PermissionRationaleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Request code 10 is handled in onRequestPermissionsResult, which reads the results in
         // this array order.
-        ActivityCompat.requestPermissions(fragment.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 10);
+        fragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 10);
     }
 }

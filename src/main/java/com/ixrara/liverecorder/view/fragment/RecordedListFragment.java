@@ -102,7 +102,7 @@ public class RecordedListFragment extends Fragment implements View.OnClickListen
         EventBus.getInstance().register(this);
 
         // This listener loads the next page when a downward scroll reaches the last row.
-        videoRecycler.a(new RecordedScrollListener(this));
+        videoRecycler.addOnScrollListener(new RecordedScrollListener(this));
 
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new RecordedRefreshListener(this, swipeRefreshLayout));
@@ -115,7 +115,7 @@ public class RecordedListFragment extends Fragment implements View.OnClickListen
      * Example: a layout-manager position of 4 queries with start 5 and length 5.
      */
     final void loadNextPage() {
-        int start = layoutManager.G() + 1;
+        int start = layoutManager.findLastVisibleItemPosition() + 1;
         loadVideos(start, 5);
     }
 
@@ -131,7 +131,7 @@ public class RecordedListFragment extends Fragment implements View.OnClickListen
             loadVideos(0, 5);
         } else {
             String[] permission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE};
-            ActivityCompat.requestPermissions(activity, permission, 11);
+            requestPermissions(permission, 11);
         }
     }
 
@@ -250,7 +250,7 @@ public class RecordedListFragment extends Fragment implements View.OnClickListen
         Intent intent = new Intent(App.getAppContext(), RecordingBroadcastReceiver.class);
         intent.setAction(RecordingActions.ACTION_STOP);
         activity.sendBroadcast(intent);
-        MediaUtils.resetRecorder();
+        MediaUtils.notifyRecordingStopped();
     }
 
     /**
@@ -265,8 +265,8 @@ public class RecordedListFragment extends Fragment implements View.OnClickListen
 
 
     @Override
-    public void G() {
-        super.G();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -322,10 +322,10 @@ public class RecordedListFragment extends Fragment implements View.OnClickListen
                         grantResults[0] + grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     launchRecordingService();
                 } else {
-                    Snackbar.make(activity.findViewById(android.R.id.content), a(R.string
+                    Snackbar.make(activity.findViewById(android.R.id.content), getString(R.string
                                     .permission), Snackbar.LENGTH_INDEFINITE)
-                            .setAction(a(R.string
-                                    .enable), new PermissionRetryClickListener(this)).show();
+                            .setAction(getString(R.string
+                                    .enable), new PermissionRationaleClickListener(this)).show();
                 }
 
                 break;
@@ -379,12 +379,12 @@ public class RecordedListFragment extends Fragment implements View.OnClickListen
                     if (size > 0) {
                         VideoAlbum videoAlbum = new VideoAlbum(1);
                         retriever = new MediaMetadataRetriever();
-                        videoAlbum.setFileId(videoId);
-                        videoAlbum.setId(videoId);
+                        videoAlbum.setKey(videoId);
                         videoAlbum.setVisible(visibility);
                         videoAlbum.setDuration(VideoDurationUtils.getDuration(filePath, retriever));
+                        videoAlbum.setSize(size);
                         videoAlbum.setFormattedSize(VideoDurationUtils.formatSize(size));
-                        videoAlbum.setFilePath(filePath);
+                        videoAlbum.setPath(filePath);
                         videoAlbum.setCreatedDate(createdDate);
                         videoAlbum.setFormattedDate(VideoDurationUtils.formatDate(createdDate));
                         Logger.log("FB_ADS", "VideoAlbum:" + videoAlbum.toString());
@@ -404,8 +404,8 @@ public class RecordedListFragment extends Fragment implements View.OnClickListen
 
     private boolean isAlreadyListed(String id) {
         for (VideoAlbum videoAlbum : videoAlbums) {
-            Logger.log("FB_ADS", "isExist>>>" + videoAlbum.getId() + ": id:" + id);
-            if (videoAlbum.getId() != null && videoAlbum.getId().equalsIgnoreCase(id)) {
+            Logger.log("FB_ADS", "isExist>>>" + videoAlbum.getKey() + ": id:" + id);
+            if (videoAlbum.getKey() != null && videoAlbum.getKey().equalsIgnoreCase(id)) {
                 Logger.log("FB_ADS", "isExist>>>return");
                 return true;
             }
@@ -445,9 +445,9 @@ public class RecordedListFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void F() {
+    public void onDestroyView() {
         //Unregister Event Bus
         EventBus.getInstance().unregister(this);
-        super.F();
+        super.onDestroyView();
     }
 }

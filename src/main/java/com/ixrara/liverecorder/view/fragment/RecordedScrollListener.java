@@ -20,7 +20,7 @@ class RecordedScrollListener extends RecyclerView.OnScrollListener {
         if (adapter == null) {
             return;
         }
-        int lastItemPosition = fragment.layoutManager.o();
+        int lastItemPosition = fragment.layoutManager.findLastCompletelyVisibleItemPosition();
         boolean isLoadRequired = lastItemPosition == adapter.getItemCount() - 1;
         if (isLoadRequired) {
             if (fragment.scrollDy > 0) {

@@ -241,7 +241,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(activity)) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                            Uri.parse("package:" + App.getInstance().getPackageName()));
+                            Uri.parse("package:" + App.getAppContext().getPackageName()));
                     // request code 100: overlay permission
                     startActivityForResult(intent, 100);
                 } else {
@@ -270,7 +270,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     // release limits starting services from the background. Earlier versions start
                     // FloatingViewService directly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        EventTracker.scheduleJob("floating_job");
+                        EventTracker.schedule("floating_job");
                     } else {
                         activity.startService(new Intent(activity, FloatingViewService.class));
                     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ixrara.liverecorder.R;
-import com.ixrara.liverecorder.db.RecordingStore;
+import com.ixrara.liverecorder.data.RecordingStore;
 import com.ixrara.liverecorder.model.VideoAlbum;
 import com.ixrara.liverecorder.util.Logger;
 import com.ixrara.liverecorder.util.MediaUtils;
@@ -85,8 +85,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.nameText.setText(video.getName());
             Logger.log("VideoListRecyclerViewAdapter", "VIEW_TYPE_DEFAULT>>" + video.getDuration());
             viewHolder.durationText.setText(video.getDuration());
-            viewHolder.sizeText.setText(activity.getString(R.string.total_size,video.getSize()));
-            viewHolder.dayText.setText(video.getDay());
+            viewHolder.sizeText.setText(activity.getString(R.string.total_size,video.getFormattedSize()));
+            viewHolder.dayText.setText(video.getFormattedDate());
 
             MediaUtils.loadImage(path, viewHolder.thumbView);
 
@@ -127,7 +127,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * requestCode 1 unhides the entry whose key is passed as path; 2 opens the file at path.
      */
     void verifyPinThen(final int requestCode, final String path) {
-        PinDialogHelper.showPinDialog(activity, new PinVerifiedCallback(this, requestCode, path), true);
+        PinDialogHelper.show(activity, new PinVerifiedCallback(this, requestCode, path), true);
     }
 
     void openVideo(String path) {
