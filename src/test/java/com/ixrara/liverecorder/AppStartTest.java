@@ -9,36 +9,31 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.ixrara.liverecorder.view.App;
 import com.ixrara.liverecorder.view.activity.MainActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app as Android does: the manifest's Application, then its launcher activity through
- * its lifecycle. Saves what the screen shows to target/screenshots/main.png.
+ * Starts the app as Android does: the manifest's Application (made by the runner), then its
+ * launcher activity through its lifecycle. Saves what the screen shows to
+ * target/screenshots/main.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartTest {
+public class AppStartTest extends AppTestCase {
 
     @Test
     public void startsOnTheRecordingsScreen() throws Exception {
-        App app = (App) RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         assertEquals(MainActivity.class, launcher);
 
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        TestSupport.idleFor(200);
+        idleFor(200);
         assertTrue(activity.findViewById(R.id.recorded_btn).isShown());
         assertTrue(activity.findViewById(R.id.switch_view_shortcut).isShown());
 
