@@ -280,8 +280,13 @@ public class RecordingsListTest extends AppTestCase {
 
     @Test
     public void editedScreenListsHiddenRowsAndShowsItsTip() throws Exception {
-        RecyclerView empty = showList(EditedVideoActivity.class);
-        View root = empty.getRootView();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.edit_list_btn).performClick();
+        Intent edited = shadowOf(main).getNextStartedActivity();
+        assertEquals(EditedVideoActivity.class.getName(), edited.getComponent().getClassName());
+        EditedVideoActivity screen = Robolectric.buildActivity(EditedVideoActivity.class, edited).setup().get();
+        idleFor(300);
+        View root = screen.getWindow().getDecorView();
         assertEquals(View.GONE, root.findViewById(R.id.recorded_btn).getVisibility());
         idleFor(1000);
         assertEquals(View.VISIBLE, root.findViewById(R.id.welcome_tips_2).getVisibility());
@@ -295,7 +300,9 @@ public class RecordingsListTest extends AppTestCase {
         }
         assertEquals(1, showList(EditedVideoActivity.class).getAdapter().getItemCount());
         assertEquals(0, showList(MainActivity.class).getAdapter().getItemCount());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, main.findViewById(R.id.new_btn).getVisibility());
+        root.findViewById(R.id.back_btn).performClick();
+        assertTrue(screen.isFinishing());
     }
 }
