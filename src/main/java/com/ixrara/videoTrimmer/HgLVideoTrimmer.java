@@ -208,6 +208,9 @@ public class HgLVideoTrimmer extends FrameLayout implements View.OnClickListener
             container.writeContainer(stream.getChannel());
         } finally {
             stream.close();
+            for (Track track : tracks) {
+                track.close();
+            }
         }
     }
 

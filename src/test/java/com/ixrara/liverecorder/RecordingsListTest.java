@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -165,6 +166,26 @@ public class RecordingsListTest extends AppTestCase {
         assertEquals(7, list.getAdapter().getItemCount());
         list.scrollToPosition(6);
         assertEquals("clip8.mp4", text(row(list, 6), R.id.text_view_name));
+    }
+
+    @Test
+    public void listWaitsForStorageAccessAndPutsTheLargerOfTwoAtOneTimeFirst() throws Exception {
+        record("small", 1000L, 1024);
+        record("large", 1000L, 4096);
+        String[] access = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(access);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(300);
+        RecyclerView list = activity.findViewById(R.id.recycle_view_video);
+        assertNull(list.getAdapter());
+
+        shadowOf(app).grantPermissions(access);
+        int request = shadowOf(activity).getLastRequestedPermission().requestCode;
+        activity.onRequestPermissionsResult(request, access, new int[]{0, 0, 0});
+        idleFor(300);
+        assertEquals("large.mp4", text(row(list, 0), R.id.text_view_name));
+        assertEquals("small.mp4", text(row(list, 1), R.id.text_view_name));
     }
 
     @Test
