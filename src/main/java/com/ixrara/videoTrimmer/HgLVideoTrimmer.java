@@ -169,8 +169,23 @@ public class HgLVideoTrimmer extends FrameLayout implements View.OnClickListener
     static void cut(File input, File output, long startMs, long endMs) throws IOException {
         Movie movie = MovieCreator.build(input.getAbsolutePath());
         List<Track> tracks = movie.getTracks();
-        double start = startMs / 1000.0;
-        double end = endMs / 1000.0;
+        try {
+            movie.setTracks(crop(tracks, startMs / 1000.0, endMs / 1000.0));
+            Container container = new DefaultMp4Builder().build(movie);
+            FileOutputStream stream = new FileOutputStream(output);
+            try {
+                container.writeContainer(stream.getChannel());
+            } finally {
+                stream.close();
+            }
+        } finally {
+            for (Track track : tracks) {
+                track.close();
+            }
+        }
+    }
+
+    private static List<Track> crop(List<Track> tracks, double start, double end) throws IOException {
         for (Track track : tracks) {
             long[] syncSamples = track.getSyncSamples();
             if (syncSamples != null && syncSamples.length > 0) {
@@ -201,17 +216,7 @@ public class HgLVideoTrimmer extends FrameLayout implements View.OnClickListener
             }
             cropped.add(new CroppedTrack(track, from, to));
         }
-        movie.setTracks(cropped);
-        Container container = new DefaultMp4Builder().build(movie);
-        FileOutputStream stream = new FileOutputStream(output);
-        try {
-            container.writeContainer(stream.getChannel());
-        } finally {
-            stream.close();
-            for (Track track : tracks) {
-                track.close();
-            }
-        }
+        return cropped;
     }
 
     /**
