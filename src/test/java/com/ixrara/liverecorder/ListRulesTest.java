@@ -37,22 +37,23 @@ public class ListRulesTest extends AppTestCase {
     }
 
     @Test
-    public void storePagesOldestFirstAndLeavesHiddenRowsOut() throws Exception {
-        for (long time : new long[]{300, 100, 700, 200, 600, 500, 400}) {
+    public void storePagesNewestFirstAndLeavesHiddenRowsOut() throws Exception {
+        long[] times = {300, 100, 700, 200, 600, 500, 600};
+        for (int i = 0; i < times.length; i++) {
             RecordingInfo info = new RecordingInfo();
-            info.setPath("/v/" + time + ".mp4");
-            info.setCreatedAt(time);
+            info.setPath("/v/" + (i + 1) + ".mp4");
+            info.setCreatedAt(times[i]);
             store.add(info);
         }
-        assertEquals(Arrays.asList("/v/100.mp4", "/v/200.mp4", "/v/300.mp4", "/v/400.mp4", "/v/500.mp4"),
+        // Of two made at one time, the one stored later comes first.
+        assertEquals(Arrays.asList("/v/3.mp4", "/v/7.mp4", "/v/5.mp4", "/v/6.mp4", "/v/1.mp4"),
                 paths(0, 5, false));
-        assertEquals(Arrays.asList("/v/600.mp4", "/v/700.mp4"), paths(5, 5, false));
+        assertEquals(Arrays.asList("/v/4.mp4", "/v/2.mp4"), paths(5, 5, false));
 
-        // file_id 2 is the row of time 100
-        assertEquals(1, store.updateVideo("/v/100.nomedia", false, "2", false));
+        assertEquals(1, store.updateVideo("/v/3.nomedia", false, "3", false));
         assertEquals(0, store.updateVideo("/v/x.nomedia", false, "99", false));
-        assertEquals("/v/200.mp4", paths(0, 1, false).get(0));
-        assertEquals("/v/100.nomedia", paths(0, 1, true).get(0));
+        assertEquals("/v/7.mp4", paths(0, 1, false).get(0));
+        assertEquals("/v/3.nomedia", paths(0, 1, true).get(0));
         assertEquals(7, paths(0, 10, true).size());
     }
 

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.ixrara.liverecorder.data.RecordingInfo;
 import com.ixrara.liverecorder.data.RecordingStore;
+import com.ixrara.liverecorder.util.EventBus;
 import com.ixrara.liverecorder.util.MediaUtils;
 import com.ixrara.liverecorder.util.VideoDurationUtils;
 import com.ixrara.liverecorder.view.activity.EditedVideoActivity;
@@ -138,34 +139,51 @@ public class RecordingsListTest extends AppTestCase {
     }
 
     @Test
-    public void listShowsPagesOfFiveOldestFirstAndRefreshes() throws Exception {
-        for (int i = 4; i >= 1; i--) {
+    public void listShowsTheNewestPageOldestFirstAndFindsNewRecordings() throws Exception {
+        for (int i = 1; i <= 6; i++) {
             record("clip" + i, i * 1000L, 2048);
         }
         RecyclerView list = showList(MainActivity.class);
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(5, list.getAdapter().getItemCount());
         View first = row(list, 0);
-        assertEquals("clip1.mp4", text(first, R.id.text_view_name));
+        assertEquals("clip2.mp4", text(first, R.id.text_view_name));
         assertEquals("01:15", text(first, R.id.text_view_duration));
         assertEquals("Size: 2.0 KB", text(first, R.id.text_view_size));
-        assertEquals(VideoDurationUtils.formatDate(1000L), text(first, R.id.text_view_day));
+        assertEquals(VideoDurationUtils.formatDate(2000L), text(first, R.id.text_view_day));
+        list.smoothScrollToPosition(4);
+        idleFor(500);
+        assertEquals(6, list.getAdapter().getItemCount());
 
-        record("clip5", 5000L, 2048);
+        record("clip7", 7000L, 2048);
         SwipeRefreshLayout refresh = list.getRootView().findViewById(R.id.swipeRefreshLayout);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
         idleFor(300);
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(7, list.getAdapter().getItemCount());
         assertFalse(refresh.isRefreshing());
 
-        for (int i = 6; i <= 8; i++) {
-            record("clip" + i, i * 1000L, i == 6 ? 0 : 2048);
+        record("clip8", 8000L, 0);
+        record("clip9", 9000L, 2048);
+        EventBus.getInstance().post(5);
+        idleFor(300);
+        // clip8 has an empty file and is left out.
+        assertEquals(8, list.getAdapter().getItemCount());
+        list.scrollToPosition(7);
+        assertEquals("clip9.mp4", text(row(list, 7), R.id.text_view_name));
+    }
+
+    @Test
+    @Config(qualifiers = "w393dp-h851dp-xxhdpi")
+    public void onAPhoneScrollingToTheEndListsEveryRecording() throws Exception {
+        for (int day = 1; day <= 7; day++) {
+            record("clip" + day, day * 86_400_000L, 2048);
         }
+        RecyclerView list = showList(MainActivity.class);
+        assertEquals(5, list.getAdapter().getItemCount());
         list.smoothScrollToPosition(4);
         idleFor(500);
-        // clip6 has an empty file and is left out.
         assertEquals(7, list.getAdapter().getItemCount());
         list.scrollToPosition(6);
-        assertEquals("clip8.mp4", text(row(list, 6), R.id.text_view_name));
+        assertEquals("clip7.mp4", text(row(list, 6), R.id.text_view_name));
     }
 
     @Test

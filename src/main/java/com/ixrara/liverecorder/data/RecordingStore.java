@@ -39,12 +39,12 @@ public class RecordingStore extends SQLiteOpenHelper {
     }
 
     /**
-     * One page of rows, oldest first: length rows from position start, hidden rows only when
+     * One page of rows, newest first: length rows from position start, hidden rows only when
      * includeHidden. The caller closes the cursor.
      */
     public Cursor query(int start, int length, boolean includeHidden) {
         return getReadableDatabase().rawQuery("SELECT * FROM " + TABLE
-                        + " WHERE visibility >= ? ORDER BY cre_date, file_id LIMIT ? OFFSET ?",
+                        + " WHERE visibility >= ? ORDER BY cre_date DESC, file_id DESC LIMIT ? OFFSET ?",
                 new String[]{includeHidden ? "0" : "1", String.valueOf(length), String.valueOf(start)});
     }
 
