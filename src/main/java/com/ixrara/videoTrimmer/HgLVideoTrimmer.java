@@ -14,6 +14,7 @@ import android.widget.VideoView;
 import com.coremedia.iso.boxes.Container;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultFragmenterImpl;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
@@ -171,7 +172,11 @@ public class HgLVideoTrimmer extends FrameLayout implements View.OnClickListener
         List<Track> tracks = movie.getTracks();
         try {
             movie.setTracks(crop(tracks, startMs / 1000.0, endMs / 1000.0));
-            Container container = new DefaultMp4Builder().build(movie);
+            DefaultMp4Builder builder = new DefaultMp4Builder();
+            // Its default fragmenter gives a track with one sync sample and a second or less no
+            // chunk at all, so those samples would never be written; this one starts at sample 1.
+            builder.setFragmenter(new DefaultFragmenterImpl(2));
+            Container container = builder.build(movie);
             FileOutputStream stream = new FileOutputStream(output);
             try {
                 container.writeContainer(stream.getChannel());
@@ -186,6 +191,9 @@ public class HgLVideoTrimmer extends FrameLayout implements View.OnClickListener
     }
 
     private static List<Track> crop(List<Track> tracks, double start, double end) throws IOException {
+        if (end <= start) {
+            throw new IOException("The end of the range must come after its start");
+        }
         for (Track track : tracks) {
             long[] syncSamples = track.getSyncSamples();
             if (syncSamples != null && syncSamples.length > 0) {
@@ -197,9 +205,6 @@ public class HgLVideoTrimmer extends FrameLayout implements View.OnClickListener
                     }
                 }
             }
-        }
-        if (end <= start) {
-            throw new IOException("The end of the range must come after its start");
         }
         List<Track> cropped = new ArrayList<>();
         for (Track track : tracks) {

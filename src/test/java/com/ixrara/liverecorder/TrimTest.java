@@ -12,7 +12,11 @@ import android.widget.SeekBar;
 import android.widget.VideoView;
 
 import com.coremedia.iso.IsoFile;
-import com.coremedia.iso.boxes.MovieHeaderBox;
+import com.coremedia.iso.boxes.mdat.MediaDataBox;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Sample;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.ixrara.liverecorder.data.RecordingStore;
 import com.ixrara.liverecorder.util.MediaUtils;
 import com.ixrara.liverecorder.view.activity.VideoEditorActivity;
@@ -31,7 +35,7 @@ import java.nio.file.StandardCopyOption;
 
 /**
  * Trimming a recording in the video editor: clip.mp4 is 4 s of 64x48 video, 10 frames a second
- * with a key frame every second.
+ * with a key frame every second, and mono AAC sound.
  */
 public class TrimTest extends AppTestCase {
 
@@ -68,27 +72,65 @@ public class TrimTest extends AppTestCase {
         }
     }
 
+    /**
+     * Reads every sample of every track of the MP4 back, and checks that the media data holds
+     * exactly their bytes and that each track lasts about the given time.
+     */
+    private static void assertWhole(File file, double seconds) throws Exception {
+        Movie movie = MovieCreator.build(file.getPath());
+        assertEquals(2, movie.getTracks().size());
+        long bytes = 0;
+        for (Track track : movie.getTracks()) {
+            for (Sample sample : track.getSamples()) {
+                bytes += sample.asByteBuffer().remaining();
+            }
+            assertEquals(seconds, (double) track.getDuration() / track.getTrackMetaData().getTimescale(), 0.1);
+        }
+        // The tracks share one open file.
+        movie.getTracks().get(0).close();
+        try (IsoFile mp4 = new IsoFile(file.getPath())) {
+            // after the media data's 16-byte header
+            assertEquals(bytes + 16, mp4.getBoxes(MediaDataBox.class).get(0).getSize());
+        }
+    }
+
+    private void assertRefused(VideoEditorActivity editor, String message) {
+        assertFalse(editor.isFinishing());
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new File(MediaUtils.getEditedVideoDir("clip")).list().length);
+        try (Cursor rows = new RecordingStore(app).query(0, 5, true)) {
+            assertEquals(0, rows.getCount());
+        }
+    }
+
     @Test
-    public void saveCutsTheRangeIntoAStoredEditedVideo() throws Exception {
+    public void saveCutsASubSecondRangeIntoAWholeStoredEditedVideo() throws Exception {
         VideoEditorActivity editor = openEditor(copyOfClip());
         assertEquals("onVideoPrepared", ShadowToast.getTextOfLatestToast());
-        ((SeekBar) editor.findViewById(R.id.trim_end)).setProgress(3000);
-        ((SeekBar) editor.findViewById(R.id.trim_start)).setProgress(1000);
+        ((SeekBar) editor.findViewById(R.id.trim_end)).setProgress(2800);
+        ((SeekBar) editor.findViewById(R.id.trim_start)).setProgress(2300);
         save(editor);
 
         assertEquals("Video edit successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isFinishing());
         File edited = new File(TrimmerState.outputPath);
         assertEquals(new File(MediaUtils.getEditedVideoDir("clip")), edited.getParentFile());
-        try (IsoFile mp4 = new IsoFile(edited.getPath())) {
-            MovieHeaderBox header = mp4.getMovieBox().getMovieHeaderBox();
-            assertEquals(2.0, (double) header.getDuration() / header.getTimescale(), 0.15);
-        }
+        // The cut starts back at the key frame of 2 s.
+        assertWhole(edited, 0.85);
         try (Cursor rows = new RecordingStore(app).query(0, 5, true)) {
             assertTrue(rows.moveToFirst());
             assertEquals(edited.getPath(), rows.getString(rows.getColumnIndex("file_path")));
             assertEquals(1, rows.getInt(rows.getColumnIndex("edited")));
         }
+    }
+
+    @Test
+    public void equalBarsAreRefused() throws Exception {
+        VideoEditorActivity editor = openEditor(copyOfClip());
+        ((SeekBar) editor.findViewById(R.id.trim_end)).setProgress(2000);
+        ((SeekBar) editor.findViewById(R.id.trim_start)).setProgress(2000);
+        save(editor);
+        assertRefused(editor, "The end of the range must come after its start");
     }
 
     @Test
@@ -106,11 +148,7 @@ public class TrimTest extends AppTestCase {
         VideoEditorActivity editor = openEditor(empty);
         save(editor);
 
-        assertFalse(editor.isFinishing());
         assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
-        assertEquals(0, new File(MediaUtils.getEditedVideoDir("clip")).list().length);
-        try (Cursor rows = new RecordingStore(app).query(0, 5, true)) {
-            assertEquals(0, rows.getCount());
-        }
+        assertRefused(editor, ShadowToast.getTextOfLatestToast());
     }
 }
