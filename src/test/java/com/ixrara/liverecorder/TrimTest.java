@@ -94,9 +94,8 @@ public class TrimTest extends AppTestCase {
         }
     }
 
-    private void assertRefused(VideoEditorActivity editor, String message) {
+    private void assertRefused(VideoEditorActivity editor) {
         assertFalse(editor.isFinishing());
-        assertEquals(message, ShadowToast.getTextOfLatestToast());
         assertEquals(0, new File(MediaUtils.getEditedVideoDir("clip")).list().length);
         try (Cursor rows = new RecordingStore(app).query(0, 5, true)) {
             assertEquals(0, rows.getCount());
@@ -130,7 +129,8 @@ public class TrimTest extends AppTestCase {
         ((SeekBar) editor.findViewById(R.id.trim_end)).setProgress(2000);
         ((SeekBar) editor.findViewById(R.id.trim_start)).setProgress(2000);
         save(editor);
-        assertRefused(editor, "The end of the range must come after its start");
+        assertEquals("The end of the range must come after its start", ShadowToast.getTextOfLatestToast());
+        assertRefused(editor);
     }
 
     @Test
@@ -149,6 +149,6 @@ public class TrimTest extends AppTestCase {
         save(editor);
 
         assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
-        assertRefused(editor, ShadowToast.getTextOfLatestToast());
+        assertRefused(editor);
     }
 }
