@@ -7,6 +7,7 @@ import android.content.Context;
 import android.media.projection.MediaProjection;
 import android.os.Binder;
 import android.os.Looper;
+import android.view.animation.AnimationUtils;
 
 import com.evernote.android.job.JobManager;
 import com.ixrara.liverecorder.util.EventBus;
@@ -48,6 +49,11 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(JobManager.class, "instance", null);
         App.setMediaProjection(null);
         MediaUtils.isRunning = false;
+        // Robolectric keeps the main thread's animation clock from test to test, so the next
+        // test's list scrolls would stand still until its own clock passed this one.
+        Object animationClock = ((ThreadLocal<?>) ReflectionHelpers.getStaticField(
+                AnimationUtils.class, "sAnimationState")).get();
+        ReflectionHelpers.setField(animationClock, "lastReportedTimeMillis", 0L);
     }
 
     protected SettingsStore settings() {
@@ -55,15 +61,21 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Lets the app's own background threads (list loads, trims) finish while the main thread's
-     * clock runs on, so what they post, the delays that are due and the frames are run.
+     * Runs the main thread's clock on by the given time in steps of 10 ms, so the delays that are
+     * due and the frames are run, then waits for the app's own background threads (list loads,
+     * trims) to end and runs what they posted. The clock never depends on the machine's speed.
      */
     protected static void idleFor(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
+        for (long step = 0; step < millis; step += 10) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        } while (System.currentTimeMillis() < end);
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith("com.ixrara.")) {
+                thread.join(10_000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -118,6 +118,8 @@ public class RecordingTest extends AppTestCase {
         ServiceController<ScreenRecorderService> controller =
                 Robolectric.buildService(ScreenRecorderService.class).create().startCommand(0, 1);
         ShadowMediaRecorder recorder = recorderOf(controller.get());
+        // the list's load on the start ends while the recording runs
+        idleFor(50);
         Files.write(new File(recorder.getOutputPath()).toPath(), new byte[]{1, 2, 3});
 
         activity.findViewById(R.id.recorded_btn).performClick();
