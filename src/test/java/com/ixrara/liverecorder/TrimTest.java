@@ -67,9 +67,7 @@ public class TrimTest extends AppTestCase {
 
     private static void save(VideoEditorActivity editor) throws Exception {
         editor.findViewById(R.id.trim_save).performClick();
-        for (int i = 0; i < 100 && !editor.isFinishing() && ShadowToast.shownToastCount() < 2; i++) {
-            idleFor(50);
-        }
+        idleFor(50);
     }
 
     /**
