@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -66,6 +67,18 @@ public class RecordingTest extends AppTestCase {
         @Implementation
         protected MediaProjection getMediaProjection(int resultCode, Intent resultData) throws Exception {
             return resultCode == Activity.RESULT_OK ? projection() : null;
+        }
+    }
+
+    /**
+     * A device's recorder whose stop throws, as it does when the recording holds no data yet.
+     */
+    @Implements(MediaRecorder.class)
+    public static class EmptyStopRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new RuntimeException("stop failed");
         }
     }
 
@@ -156,7 +169,27 @@ public class RecordingTest extends AppTestCase {
     }
 
     @Test
+    @Config(shadows = EmptyStopRecorder.class)
+    public void aStopRightAfterTheStartStillReleasesTheRecorderAndTheCapture() throws Exception {
+        App.setMediaProjection(projection());
+        ScreenRecorderService service = Robolectric.buildService(ScreenRecorderService.class).create().startCommand(0, 1).get();
+        ShadowMediaRecorder recorder = recorderOf(service);
+        service.onDestroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        assertNull(ReflectionHelpers.getField(service, "projection"));
+    }
+
+    @Test
     public void refusedConsentRecordsNothing() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        WindowPermissionActivity refused = Robolectric.buildActivity(WindowPermissionActivity.class).setup().get();
+        assertEquals(11, shadowOf(refused).getNextStartedActivityForResult().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        refused.onRequestPermissionsResult(11, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0, -1, 0});
+        assertNull(shadowOf(refused).getNextStartedActivityForResult());
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
         WindowPermissionActivity activity = Robolectric.buildActivity(WindowPermissionActivity.class).setup().get();
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);

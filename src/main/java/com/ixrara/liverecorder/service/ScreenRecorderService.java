@@ -220,6 +220,9 @@ public class ScreenRecorderService extends Service {
                 } else {
 
                     SettingsStore.getInstance(this).putString2("key_device_res", "640x640");
+                    // The retry makes its own recorder and orientation listener.
+                    mediaRecorder.release();
+                    orientationDetector.disable();
                     screenWidth=640;
                     screenHeight=640;
                     startRecording(false);
@@ -249,6 +252,8 @@ public class ScreenRecorderService extends Service {
 
             } else {
                 Toast.makeText(this, "Recording only video formate", Toast.LENGTH_SHORT).show();
+                mediaRecorder.release();
+                orientationDetector.disable();
                 startRecording(false);
             }
         } catch (Exception e) {
@@ -310,8 +315,13 @@ public class ScreenRecorderService extends Service {
 
             try {
 
-                // If stop() throws, the remaining releases in this block are skipped.
-                mediaRecorder.stop();
+                // stop() throws when the recording is too short to hold any data; the releases
+                // below still run.
+                try {
+                    mediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 mediaRecorder.release();
 
                 mediaRecorder = null;

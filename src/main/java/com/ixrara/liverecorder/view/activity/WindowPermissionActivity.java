@@ -67,10 +67,11 @@ public class WindowPermissionActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 11: {
-                // Only the first result, storage write, is checked. An empty array, as when the
-                // request is interrupted, does nothing.
-                if (grantResults.length > 0 &&
-                        grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // As in onCreate, capture is requested only when storage write and audio, the
+                // first two results, are both granted. An empty array, as when the request is
+                // interrupted, does nothing.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     projectionManager = (MediaProjectionManager) getSystemService
                             (Context.MEDIA_PROJECTION_SERVICE);
                     startActivityForResult(projectionManager.createScreenCaptureIntent(),
