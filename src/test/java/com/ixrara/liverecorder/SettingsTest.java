@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +57,15 @@ public class SettingsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * A drag of a switch's thumb to the other side, which ends in setChecked with nothing pressed.
+     */
+    private static void drag(Activity screen, int id) {
+        Switch view = screen.findViewById(id);
+        view.setChecked(!view.isChecked());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static boolean checked(Activity screen, int id) {
         return ((Switch) screen.findViewById(id)).isChecked();
     }
@@ -74,7 +85,7 @@ public class SettingsTest extends AppTestCase {
         assertFalse(checked(screen, R.id.switch_view_mic));
         tap(screen.findViewById(R.id.switch_view_mic));
         tap(screen.findViewById(R.id.switch_view_shake_stop));
-        tap(screen.findViewById(R.id.switch_view_show_preview));
+        drag(screen, R.id.switch_view_show_preview);
         assertTrue(settings().getBoolean2("key_mic_call"));
         assertFalse(settings().getBooleanOrTrue("key_shake_phone"));
         assertTrue(settings().getBoolean2("key_preview"));
@@ -96,25 +107,50 @@ public class SettingsTest extends AppTestCase {
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 
-    @Test
-    public void floatingSwitchAsksForTheOverlayThenShowsTheWidget() {
-        SettingsActivity screen = open();
-        tap(screen.findViewById(R.id.switch_view_floating));
+    /**
+     * The system's overlay grant screen answers RESULT_CANCELED whether or not the user granted.
+     */
+    private void assertOverlayAskedThenGranted(Activity screen, int id) {
         ShadowActivity.IntentForResult grant = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, grant.intent.getAction());
         assertFalse(settings().getBoolean2("key_floating_show"));
+        shadowOf(screen).receiveResult(grant.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(checked(screen, id));
+        assertEquals(app.getString(R.string.draw_over), ShadowToast.getTextOfLatestToast());
 
-        shadowOf(screen).receiveResult(grant.intent, Activity.RESULT_OK, null);
+        drag(screen, id);
+        grant = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(screen).receiveResult(grant.intent, Activity.RESULT_CANCELED, null);
         assertTrue(settings().getBoolean2("key_floating_show"));
-        assertTrue(checked(screen, R.id.switch_view_floating));
+        assertTrue(checked(screen, id));
         assertEquals(1, JobManager.instance().getAllJobRequestsForTag("floating_job").size());
     }
 
     @Test
+    public void floatingSwitchAsksForTheOverlayThenShowsTheWidget() {
+        SettingsActivity screen = open();
+        tap(screen.findViewById(R.id.switch_view_floating));
+        assertOverlayAskedThenGranted(screen, R.id.switch_view_floating);
+    }
+
+    @Test
+    public void mainScreenSwitchAsksForTheOverlayThenShowsTheWidget() {
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drag(screen, R.id.switch_view_shortcut);
+        assertOverlayAskedThenGranted(screen, R.id.switch_view_shortcut);
+    }
+
+    @Test
     public void showTouchesNeedsWriteSettingsFirst() {
+        // As on a device: the app op is left at its default, so the permission decides.
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
         SettingsActivity screen = open();
         tap(screen.findViewById(R.id.switch_view_touch));
-        assertEquals(Manifest.permission.WRITE_SETTINGS, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        Intent grant = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, grant.getAction());
+        assertEquals("package:com.ixrara.liverecorder", grant.getDataString());
         assertFalse(settings().getBoolean2("key_touch_call"));
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);

@@ -13,9 +13,9 @@ class FloatingSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        // isPressed filters out the programmatic setChecked calls from MainActivity. Without it
-        // they would re-trigger setFloatingShown and the permission prompt.
-        if (button.isPressed()) {
+        // A tap or a drag of the thumb goes on; the stored state that onResume shows does not.
+        // Without this check it would re-trigger setFloatingShown and the permission prompt.
+        if (!activity.restoringSwitch) {
             switch (button.getId()) {
                 case R.id.switch_view_shortcut:
                     activity.setFloatingShown(isChecked);

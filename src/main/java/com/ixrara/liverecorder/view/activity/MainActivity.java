@@ -31,6 +31,11 @@ import com.ixrara.liverecorder.view.fragment.RecordedListFragment;
 public class MainActivity extends BaseActivity {
     RecordedListFragment recordFragment;
     private Switch shortcutSwitch;
+    /**
+     * True while onResume shows the stored flag on the switch; FloatingSwitchListener ignores
+     * that change.
+     */
+    boolean restoringSwitch = false;
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -66,8 +71,9 @@ public class MainActivity extends BaseActivity {
         list.setOnClickListener(new EditListClickListener(this));
         ImageView add = (ImageView) findViewById(R.id.new_btn);
         add.setOnClickListener(new NewVideoClickListener(this));
-        // FloatingSwitchListener forwards only user presses, so the setChecked calls in this class
-        // do not loop back into setFloatingShown.
+        // FloatingSwitchListener forwards every change but the one onResume makes. The other
+        // setChecked calls in this class set the state the switch shows already, or off, so
+        // they do not loop back into setFloatingShown.
         shortcutSwitch.setOnCheckedChangeListener(new FloatingSwitchListener(this));
 
         attachAdBanner((LinearLayout) findViewById(R.id.container_view));
@@ -98,9 +104,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 100 matches the request code used in setFloatingShown.
+        // 100 matches the request code used in setFloatingShown, which asks only from M up. The
+        // grant screen reports no result, so the permission itself is checked.
         if (requestCode == 100) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (Settings.canDrawOverlays(this)) {
                 SettingsStore.getInstance(MainActivity.this).putBoolean2("key_floating_show", true);
                 shortcutSwitch.setChecked(true);
                 // From O the widget goes through EventTracker; below O the service is started
@@ -111,8 +118,8 @@ public class MainActivity extends BaseActivity {
                     startService(new Intent(MainActivity.this, FloatingViewService.class));
                 }
             } else {
-                // Any result other than RESULT_OK, including backing out of the grant screen,
-                // switches the widget off and tells the user why.
+                // Without the permission, as when the user backs out of the grant screen, the
+                // widget is switched off and the user is told why.
                 SettingsStore.getInstance(MainActivity.this).putBoolean2("key_floating_show", false);
                 shortcutSwitch.setChecked(false);
                 Toast.makeText(this, R.string.draw_over, Toast.LENGTH_SHORT).show();
@@ -128,7 +135,9 @@ public class MainActivity extends BaseActivity {
         // The floating service is stopped while this screen is in front. onPause starts it again
         // if the flag is still on.
         boolean floatingShown = SettingsStore.getInstance(MainActivity.this).getBoolean2("key_floating_show");
+        restoringSwitch = true;
         shortcutSwitch.setChecked(floatingShown);
+        restoringSwitch = false;
         if (floatingShown) {
             stopService(new Intent(MainActivity.this, FloatingViewService.class));
         }

@@ -1,17 +1,13 @@
 package com.ixrara.liverecorder.view.fragment;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +44,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
      * nothing while it is false.
      */
     boolean initialized = false;
+    /**
+     * True while refreshSwitches sets the switches from SettingsStore; onCheckedChanged ignores
+     * those changes.
+     */
+    private boolean refreshing = false;
 
     private TextView totalPointView;
 
@@ -110,7 +111,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Switch states are loaded once the view exists. The setChecked calls in refreshSwitches
-        // also reach onCheckedChanged, which ignores them because no button is pressed.
+        // also reach onCheckedChanged, which ignores them while refreshing is set.
         refreshSwitches();
     }
 
@@ -120,6 +121,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
      * PinCallback also calls this after the PIN dialog closes.
      */
     void refreshSwitches() {
+        refreshing = true;
         notificationSwitch.setChecked(SettingsStore.getInstance(activity).getBoolean2("key_noti_show"));
         floatingSwitch.setChecked(SettingsStore.getInstance(activity).getBoolean2("key_floating_show"));
         micSwitch.setChecked(SettingsStore.getInstance(activity).getBoolean2("key_mic_call"));
@@ -128,6 +130,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         previewSwitch.setChecked(SettingsStore.getInstance(activity).getBoolean2("key_preview"));
         pinSwitch.setChecked(SettingsStore.getInstance(activity).getBoolean2("key_set_pin"));
         sdcardSwitch.setChecked(SettingsStore.getInstance(activity).getBooleanOrTrue("key_sdcard"));
+        refreshing = false;
 
         updateTotalPoint(0);
         String.format(activity.getString(R.string.reward_text), 50, 10);
@@ -145,10 +148,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        // Only user taps go on. setChecked from refreshSwitches, toggleFloating, onActivityResult
-        // and the sdcard branch also fires this listener; without this check those calls would
-        // write the settings again.
-        if (!compoundButton.isPressed()) {
+        // A tap or a drag of the thumb goes on. The setChecked calls in refreshSwitches also fire
+        // this listener; without this check they would write the settings again, and the PIN
+        // switch would open its dialog.
+        if (refreshing) {
             return;
         }
         switch (compoundButton.getId()) {
@@ -173,13 +176,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 break;
 
             case R.id.switch_view_touch:
-                // From Android M, WRITE_SETTINGS is checked first. Without it, a request with code
-                // 111 is made and the method returns before saving, so key_touch_call and
-                // show_touches keep their previous values.
+                // From Android M, WRITE_SETTINGS is checked first; only the system's modify
+                // settings screen grants it. Without it, that screen opens and the method returns
+                // before saving, so key_touch_call and show_touches keep their previous values.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_SETTINGS) !=
-                            PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_SETTINGS}, 111);
+                    if (!Settings.System.canWrite(activity)) {
+                        startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                                Uri.parse("package:" + App.getAppContext().getPackageName())));
                         return;
                     }
                 }
@@ -263,7 +266,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         // Only the overlay request (100) is handled here; other codes go to the superclass.
         switch (requestCode){
             case 100:
-                if (resultCode == activity.RESULT_OK) {
+                // The overlay settings screen reports no result, so the permission itself is
+                // checked; toggleFloating asks only from M up.
+                if (Settings.canDrawOverlays(activity)) {
                     SettingsStore.getInstance(activity).putBoolean2("key_floating_show", true);
                     floatingSwitch.setChecked(true);
                     // From Android O the floating view starts through a scheduled job, since that
@@ -275,8 +280,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         activity.startService(new Intent(activity, FloatingViewService.class));
                     }
                 } else {
-                    // Any result other than RESULT_OK, including backing out, stores false,
-                    // unchecks the switch and shows a toast.
+                    // Without the permission, as after backing out, false is stored, the switch
+                    // unchecked and a toast shown.
                     SettingsStore.getInstance(activity).putBoolean2("key_floating_show", false);
                     floatingSwitch.setChecked(false);
                     Toast.makeText(activity, R.string.draw_over, Toast.LENGTH_SHORT).show();
