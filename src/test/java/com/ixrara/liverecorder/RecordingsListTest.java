@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -67,6 +69,23 @@ public class RecordingsListTest extends AppTestCase {
         protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
                                        MediaScannerConnection.OnScanCompletedListener callback) {
             callback.onScanCompleted(paths[0], null);
+        }
+    }
+
+    /**
+     * A device's metadata reader, which takes a while over each file.
+     */
+    @Implements(MediaMetadataRetriever.class)
+    public static class ReadingRetriever extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            super.setDataSource(path);
         }
     }
 
@@ -172,6 +191,21 @@ public class RecordingsListTest extends AppTestCase {
     }
 
     @Test
+    @Config(shadows = ReadingRetriever.class)
+    public void overlappingLoadsListEachRecordingOnce() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(300);
+        for (int i = 1; i <= 5; i++) {
+            record("clip" + i, i * 1000L, 2048);
+        }
+        EventBus.getInstance().post(5);
+        EventBus.getInstance().post(5);
+        idleFor(300);
+        RecyclerView list = activity.findViewById(R.id.recycle_view_video);
+        assertEquals(5, list.getAdapter().getItemCount());
+    }
+
+    @Test
     @Config(qualifiers = "w393dp-h851dp-xxhdpi")
     public void onAPhoneScrollingToTheEndListsEveryRecording() throws Exception {
         for (int day = 1; day <= 7; day++) {
@@ -197,6 +231,15 @@ public class RecordingsListTest extends AppTestCase {
         idleFor(300);
         RecyclerView list = activity.findViewById(R.id.recycle_view_video);
         assertNull(list.getAdapter());
+
+        // Storage alone is not enough, and the refused microphone is not asked for again.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity refused = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Object asked = shadowOf(refused).getLastRequestedPermission();
+        refused.onRequestPermissionsResult(shadowOf(refused).getLastRequestedPermission().requestCode, access, new int[]{0, -1, 0});
+        idleFor(300);
+        assertNull(((RecyclerView) refused.findViewById(R.id.recycle_view_video)).getAdapter());
+        assertSame(asked, shadowOf(refused).getLastRequestedPermission());
 
         shadowOf(app).grantPermissions(access);
         int request = shadowOf(activity).getLastRequestedPermission().requestCode;
@@ -315,6 +358,18 @@ public class RecordingsListTest extends AppTestCase {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(R.drawable.calling_single_dot_1,
                 shadowOf(((android.widget.ImageView) tips.findViewById(R.id.img_2)).getDrawable()).getCreatedFromResId());
+
+        // A touch pauses the paging until it ends; skip pauses it until the screen comes again.
+        touch(pager);
+        tips.findViewById(R.id.tv_skip).performClick();
+        touch(pager);
+        idleFor(4000);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    private static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     @Test

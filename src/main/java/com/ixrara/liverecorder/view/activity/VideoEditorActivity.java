@@ -90,6 +90,7 @@ public class VideoEditorActivity extends BaseActivity implements TrimVideoListen
             // Toasts go through runOnUiThread so these callbacks work from any thread the trimmer
             // uses.
             runOnUiThread(new EditFailToast(this));
+            return;
         }
         RecordingInfo editedInfo = new RecordingInfo();
         long millis = System.currentTimeMillis();

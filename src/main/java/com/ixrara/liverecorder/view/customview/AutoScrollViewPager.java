@@ -181,6 +181,7 @@ public class AutoScrollViewPager extends ViewPager {
                 resumeAfterTouch = true;
                 pauseAutoScroll();
             } else if (ev.getAction() == MotionEvent.ACTION_UP && resumeAfterTouch) {
+                resumeAfterTouch = false;
                 if (getCurrentItem() == getAdapter().getCount() - 1) {
                     if (eventX < downX) {
                         stopAutoScroll();

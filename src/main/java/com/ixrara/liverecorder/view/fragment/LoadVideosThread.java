@@ -21,7 +21,11 @@ class LoadVideosThread extends Thread {
     public void run() {
         Logger.log("FB_ADS", "loadVideoList>>startLimit:" + startLimit + ":endLimit:" + endLimit);
 
-        fragment.queryVideos(startLimit, endLimit);
+        // One load at a time, and none while the UI thread sorts or changes the rows, so each row
+        // is listed once and the list is not read while it changes.
+        synchronized (fragment.videoAlbums) {
+            fragment.queryVideos(startLimit, endLimit);
+        }
 
         // The adapter is notified through the UI thread. If the fragment has no activity, the
         // result is not shown.

@@ -20,7 +20,9 @@ class NotifyAdapterRunnable implements Runnable {
     @Override
     public void run() {
         Logger.log("FB_ADS", "notifyAdapter>>>>size:" + fragment.videoAlbums.size());
-        Collections.sort(fragment.videoAlbums, new VideoAlbumComparator(this));
+        synchronized (fragment.videoAlbums) {
+            Collections.sort(fragment.videoAlbums, new VideoAlbumComparator(this));
+        }
         fragment.videoRecycler.setVisibility(View.VISIBLE);
         // The first tip is hidden once albums exist; it is never shown again here.
         if (fragment.videoAlbums.size() > 0) {

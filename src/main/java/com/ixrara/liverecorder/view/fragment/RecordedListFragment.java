@@ -120,8 +120,8 @@ public class RecordedListFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Request code 11 is handled in onRequestPermissionsResult, which calls this again once the
-     * first permission is granted. The load always starts at 0; rows already listed are skipped,
+     * Request code 11 is handled in onRequestPermissionsResult, which calls this again once both
+     * are granted. The load always starts at 0; rows already listed are skipped,
      * so only new ones are added.
      */
     public void checkPermissionsAndLoad() {
@@ -235,7 +235,8 @@ public class RecordedListFragment extends Fragment implements View.OnClickListen
                                     new PermissionRationaleClickListener(this)).show();
                 } else {
                     Logger.log("FB_ADS", "3");
-                    launchRecordingService();
+                    // Never asked before: ask now; code 10 starts the recording once granted.
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 10);
                 }
             } else {
                 launchRecordingService();
@@ -330,9 +331,11 @@ public class RecordedListFragment extends Fragment implements View.OnClickListen
 
                 break;
             }
+            // Code 11 comes from checkPermissionsAndLoad, which loads only with both granted, so
+            // both are checked here too; otherwise a refused microphone would ask again forever.
             case 11: {
-                if (grantResults.length > 0 &&
-                        grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     checkPermissionsAndLoad();
                 }
                 break;
@@ -341,7 +344,7 @@ public class RecordedListFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Runs on a LoadVideosThread and appends new rows to videoAlbums.
+     * Runs on a LoadVideosThread, which holds the lock of videoAlbums, and appends new rows to it.
      */
     final void queryVideos(int start, int length) {
         Cursor cursor = null;

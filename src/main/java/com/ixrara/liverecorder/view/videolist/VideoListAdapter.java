@@ -154,12 +154,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Paths match ignoring case, null paths are skipped, and only the first match is removed.
         // The loop must break after the removal or the iterator throws
         // ConcurrentModificationException. The view is refreshed even when nothing matched.
-        for (VideoAlbum videoAlbum : videos) {
-            if (videoAlbum.getPath() != null && videoAlbum.getPath().equalsIgnoreCase(filePath)) {
-                videos.remove(videoAlbum);
-                fileManager.deleteVideo(filePath, useExternal);
-                MediaUtils.addToGallery(activity, filePath);
-                break;
+        synchronized (videos) {
+            for (VideoAlbum videoAlbum : videos) {
+                if (videoAlbum.getPath() != null && videoAlbum.getPath().equalsIgnoreCase(filePath)) {
+                    videos.remove(videoAlbum);
+                    fileManager.deleteVideo(filePath, useExternal);
+                    MediaUtils.addToGallery(activity, filePath);
+                    break;
+                }
             }
         }
         notifyDataSetChanged();
@@ -170,24 +172,26 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * entry's path and visibility change only when updateVideo returns 1.
      */
     void updatePrivacy(String videoKey, boolean isPrivate) {
-        for (VideoAlbum videoAlbum : videos) {
-            if (videoAlbum.getKey() != null && videoAlbum.getKey().equalsIgnoreCase(videoKey)) {
-                if (!isPrivate) {
-                    String newName = MediaUtils.hideFile(videoAlbum.getPath());
-                    int result = fileManager.updateVideo(newName, false, videoKey, useExternal);
-                    if (result == 1) {
-                        videoAlbum.setPath(newName);
-                        videoAlbum.setVisible(false);
+        synchronized (videos) {
+            for (VideoAlbum videoAlbum : videos) {
+                if (videoAlbum.getKey() != null && videoAlbum.getKey().equalsIgnoreCase(videoKey)) {
+                    if (!isPrivate) {
+                        String newName = MediaUtils.hideFile(videoAlbum.getPath());
+                        int result = fileManager.updateVideo(newName, false, videoKey, useExternal);
+                        if (result == 1) {
+                            videoAlbum.setPath(newName);
+                            videoAlbum.setVisible(false);
+                        }
+                    } else {
+                        String newName = MediaUtils.unhideFile(videoAlbum.getPath());
+                        int result = fileManager.updateVideo(newName, true, videoKey, useExternal);
+                        if (result == 1) {
+                            videoAlbum.setPath(newName);
+                            videoAlbum.setVisible(true);
+                        }
                     }
-                } else {
-                    String newName = MediaUtils.unhideFile(videoAlbum.getPath());
-                    int result = fileManager.updateVideo(newName, true, videoKey, useExternal);
-                    if (result == 1) {
-                        videoAlbum.setPath(newName);
-                        videoAlbum.setVisible(true);
-                    }
+                    break;
                 }
-                break;
             }
         }
         notifyDataSetChanged();
