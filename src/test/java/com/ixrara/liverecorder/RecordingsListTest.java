@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -235,8 +236,8 @@ public class RecordingsListTest extends AppTestCase {
         // Storage alone is not enough, and the refused microphone is not asked for again.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity refused = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Object asked = shadowOf(refused).getLastRequestedPermission();
-        refused.onRequestPermissionsResult(shadowOf(refused).getLastRequestedPermission().requestCode, access, new int[]{0, -1, 0});
+        ShadowActivity.PermissionsRequest asked = shadowOf(refused).getLastRequestedPermission();
+        refused.onRequestPermissionsResult(asked.requestCode, access, new int[]{0, -1, 0});
         idleFor(300);
         assertNull(((RecyclerView) refused.findViewById(R.id.recycle_view_video)).getAdapter());
         assertSame(asked, shadowOf(refused).getLastRequestedPermission());
