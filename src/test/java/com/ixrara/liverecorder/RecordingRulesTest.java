@@ -74,7 +74,7 @@ public class RecordingRulesTest extends AppTestCase {
         assertNotEquals(MediaRecorder.AudioSource.MIC, videoOnly.getAudioSource());
 
         assertEquals(MediaRecorder.AudioSource.MIC, configure(true, 1).getAudioSource());
-        settings().putBoolean2("key_mic_call", true);
+        settings().putBoolean("key_mic_call", true);
         ShadowMediaRecorder withMic = configure(true, 0);
         assertEquals(MediaRecorder.AudioSource.MIC, withMic.getAudioSource());
         assertEquals(MediaRecorder.AudioEncoder.AAC, withMic.getAudioEncoder());
@@ -88,7 +88,7 @@ public class RecordingRulesTest extends AppTestCase {
 
     @Test
     public void receiverStartsAfterTheChosenDelayAndStops() throws Exception {
-        settings().putInt2("key_start_time", 2); // "5s"
+        settings().putInt("key_start_time", 2); // "5s"
         receive(RecordingActions.ACTION_START_RECORDING);
         idleFor(100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));

@@ -125,7 +125,7 @@ public class RecordingTest extends AppTestCase {
 
     @Test
     public void stopFromTheListEndsTheRecordingAndListsIt() throws Exception {
-        settings().putBoolean2("key_preview", true);
+        settings().putBoolean("key_preview", true);
         App.setMediaProjection(projection());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServiceController<ScreenRecorderService> controller =
@@ -202,7 +202,7 @@ public class RecordingTest extends AppTestCase {
 
     @Test
     public void notificationActionStartsAndStopsARecording() throws Exception {
-        settings().putBoolean2("key_noti_show", true);
+        settings().putBoolean("key_noti_show", true);
         app.onCreate();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification idle = shadowOf(notifications).getAllNotifications().get(0);
@@ -242,7 +242,7 @@ public class RecordingTest extends AppTestCase {
 
     @Test
     public void floatingWidgetHidesWhileTheMainScreenIsInFront() throws Exception {
-        settings().putBoolean2("key_floating_show", true);
+        settings().putBoolean("key_floating_show", true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(FloatingViewService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         main.pause();
@@ -262,7 +262,7 @@ public class RecordingTest extends AppTestCase {
                 .setTimestamp(10_000_000_000L).setValues(new float[]{30f, 0f, 0f}).build());
         assertStopped();
 
-        settings().putBoolean2("key_shake_phone", false);
+        settings().putBoolean("key_shake_phone", false);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                 .setTimestamp(20_000_000_000L).setValues(new float[]{30f, 0f, 0f}).build());
         idleFor(50);

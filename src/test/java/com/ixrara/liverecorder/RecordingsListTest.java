@@ -326,8 +326,8 @@ public class RecordingsListTest extends AppTestCase {
 
     @Test
     public void withAPinPlayingAsksForItOnce() throws Exception {
-        settings().putBoolean2("key_set_pin", true);
-        settings().putString2("key_pin", "1234");
+        settings().putBoolean("key_set_pin", true);
+        settings().putString("key_pin", "1234");
         String path = record("clip", 1000L, 2048);
         RecyclerView list = showList(MainActivity.class);
         View playButton = row(list, 0).findViewById(R.id.play_content_btn);

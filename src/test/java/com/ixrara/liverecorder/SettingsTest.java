@@ -86,9 +86,9 @@ public class SettingsTest extends AppTestCase {
         tap(screen.findViewById(R.id.switch_view_mic));
         tap(screen.findViewById(R.id.switch_view_shake_stop));
         drag(screen, R.id.switch_view_show_preview);
-        assertTrue(settings().getBoolean2("key_mic_call"));
+        assertTrue(settings().getBoolean("key_mic_call"));
         assertFalse(settings().getBooleanOrTrue("key_shake_phone"));
-        assertTrue(settings().getBoolean2("key_preview"));
+        assertTrue(settings().getBoolean("key_preview"));
 
         SettingsActivity again = open();
         assertTrue(checked(again, R.id.switch_view_mic));
@@ -101,7 +101,7 @@ public class SettingsTest extends AppTestCase {
         SettingsActivity screen = open();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         tap(screen.findViewById(R.id.switch_view_notification));
-        assertTrue(settings().getBoolean2("key_noti_show"));
+        assertTrue(settings().getBoolean("key_noti_show"));
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         tap(screen.findViewById(R.id.switch_view_notification));
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
@@ -113,7 +113,7 @@ public class SettingsTest extends AppTestCase {
     private void assertOverlayAskedThenGranted(Activity screen, int id) {
         ShadowActivity.IntentForResult grant = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, grant.intent.getAction());
-        assertFalse(settings().getBoolean2("key_floating_show"));
+        assertFalse(settings().getBoolean("key_floating_show"));
         shadowOf(screen).receiveResult(grant.intent, Activity.RESULT_CANCELED, null);
         assertFalse(checked(screen, id));
         assertEquals(app.getString(R.string.draw_over), ShadowToast.getTextOfLatestToast());
@@ -122,7 +122,7 @@ public class SettingsTest extends AppTestCase {
         grant = shadowOf(screen).getNextStartedActivityForResult();
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(screen).receiveResult(grant.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(settings().getBoolean2("key_floating_show"));
+        assertTrue(settings().getBoolean("key_floating_show"));
         assertTrue(checked(screen, id));
         assertEquals(1, JobManager.instance().getAllJobRequestsForTag("floating_job").size());
     }
@@ -151,11 +151,11 @@ public class SettingsTest extends AppTestCase {
         Intent grant = shadowOf(screen).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, grant.getAction());
         assertEquals("package:com.ixrara.liverecorder", grant.getDataString());
-        assertFalse(settings().getBoolean2("key_touch_call"));
+        assertFalse(settings().getBoolean("key_touch_call"));
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);
         tap(open().findViewById(R.id.switch_view_touch));
-        assertTrue(settings().getBoolean2("key_touch_call"));
+        assertTrue(settings().getBoolean("key_touch_call"));
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), "show_touches", 0));
     }
 
@@ -179,7 +179,7 @@ public class SettingsTest extends AppTestCase {
         Spinner delay = open().findViewById(R.id.spinner_start_time);
         delay.setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, settings().getInt2("key_start_time"));
+        assertEquals(3, settings().getInt("key_start_time"));
         assertEquals(3, ((Spinner) open().findViewById(R.id.spinner_start_time)).getSelectedItemPosition());
     }
 
@@ -197,8 +197,8 @@ public class SettingsTest extends AppTestCase {
 
         tap(pin);
         answerPin("1234", DialogInterface.BUTTON_POSITIVE);
-        assertTrue(settings().getBoolean2("key_set_pin"));
-        assertEquals("1234", settings().getString2("key_pin"));
+        assertTrue(settings().getBoolean("key_set_pin"));
+        assertEquals("1234", settings().getString("key_pin"));
         assertTrue(checked(screen, R.id.switch_view_pin));
 
         tap(pin);
@@ -207,7 +207,7 @@ public class SettingsTest extends AppTestCase {
         assertTrue(checked(screen, R.id.switch_view_pin));
         tap(pin);
         answerPin("1234", DialogInterface.BUTTON_POSITIVE);
-        assertFalse(settings().getBoolean2("key_set_pin"));
+        assertFalse(settings().getBoolean("key_set_pin"));
         assertFalse(checked(screen, R.id.switch_view_pin));
     }
 

@@ -23,7 +23,7 @@ public class RecordingBroadcastReceiver extends BroadcastReceiver {
         if (RecordingActions.ACTION_START.equals(action) || RecordingActions.ACTION_START_RECORDING.equals(action)) {
             final Intent serviceIntent = new Intent(appContext, ScreenRecorderService.class);
             serviceIntent.putExtra("extra_call_type", intent.getIntExtra("extra_call_type", 0));
-            int delaySeconds = MediaUtils.getStartTimeSeconds(SettingsStore.getInstance(appContext).getInt2("key_start_time"));
+            int delaySeconds = MediaUtils.getStartTimeSeconds(SettingsStore.getInstance(appContext).getInt("key_start_time"));
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {

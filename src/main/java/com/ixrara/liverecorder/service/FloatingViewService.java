@@ -177,7 +177,7 @@ public class FloatingViewService extends Service implements View.OnClickListener
             case R.id.close_btn:
                 // Storing false stops ScreenRecorderService from bringing the widget back when a
                 // recording ends.
-                SettingsStore.getInstance(App.getAppContext()).putBoolean2("key_floating_show", false);
+                SettingsStore.getInstance(App.getAppContext()).putBoolean("key_floating_show", false);
                 stopSelf();
                 break;
         }

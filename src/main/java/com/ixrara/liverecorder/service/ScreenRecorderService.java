@@ -65,11 +65,11 @@ public class ScreenRecorderService extends Service {
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
-        boolean touchCall = SettingsStore.getInstance(App.getAppContext()).getBoolean2("key_touch_call");
+        boolean touchCall = SettingsStore.getInstance(App.getAppContext()).getBoolean("key_touch_call");
 
         // A stored "WxH" value such as "640x640" overrides the display size, and an empty value
         // uses the display metrics. A stored value needs two integer parts, or parsing throws.
-        String resolution = SettingsStore.getInstance(this).getString2("key_device_res");
+        String resolution = SettingsStore.getInstance(this).getString("key_device_res");
         if (TextUtils.isEmpty(resolution)) {
             screenWidth = metrics.widthPixels;
             screenHeight = metrics.heightPixels;
@@ -139,7 +139,7 @@ public class ScreenRecorderService extends Service {
         stopRecording("destroyProcess");
 
         // The widget returns only while key_floating_show is true; its close button sets it false.
-        if (SettingsStore.getInstance(App.getAppContext()).getBoolean2("key_floating_show")) {
+        if (SettingsStore.getInstance(App.getAppContext()).getBoolean("key_floating_show")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 EventTracker.schedule("floating_job");
             } else {
@@ -219,7 +219,7 @@ public class ScreenRecorderService extends Service {
                     return;
                 } else {
 
-                    SettingsStore.getInstance(this).putString2("key_device_res", "640x640");
+                    SettingsStore.getInstance(this).putString("key_device_res", "640x640");
                     // The retry makes its own recorder and orientation listener.
                     mediaRecorder.release();
                     orientationDetector.disable();
@@ -303,7 +303,7 @@ public class ScreenRecorderService extends Service {
             Logger.log("ScreenRecorderService", "show preview>>>" + lastFilePath);
 
             // key_preview defaults to false, so the preview opens only when it has been turned on.
-            boolean preview = SettingsStore.getInstance(App.getAppContext()).getBoolean2("key_preview");
+            boolean preview = SettingsStore.getInstance(App.getAppContext()).getBoolean("key_preview");
             if (preview) {
                 Intent videoIntent = new Intent(this, VideoViewActivity.class);
                 videoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -33,7 +33,7 @@ public class PinDialogHelper {
                         if (pin.isEmpty()) {
                             Toast.makeText(activity, R.string.pin_empty, Toast.LENGTH_SHORT).show();
                             listener.onPinCancelled();
-                        } else if (verify && !pin.equals(SettingsStore.getInstance(activity).getString2("key_pin"))) {
+                        } else if (verify && !pin.equals(SettingsStore.getInstance(activity).getString("key_pin"))) {
                             Toast.makeText(activity, R.string.pin_wrong, Toast.LENGTH_SHORT).show();
                             listener.onPinCancelled();
                         } else {

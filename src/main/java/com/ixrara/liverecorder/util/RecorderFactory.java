@@ -24,7 +24,7 @@ public class RecorderFactory {
     public static MediaRecorder configure(MediaRecorder recorder, WindowManager windowManager, int width, int height,
                                           boolean tryAlternative, CamcorderProfile profile, String path, int callType) {
         boolean withAudio = tryAlternative
-                && (callType == 1 || SettingsStore.getInstance(App.getAppContext()).getBoolean2("key_mic_call"));
+                && (callType == 1 || SettingsStore.getInstance(App.getAppContext()).getBoolean("key_mic_call"));
         if (withAudio) {
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         }

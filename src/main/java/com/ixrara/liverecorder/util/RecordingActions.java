@@ -70,7 +70,7 @@ public class RecordingActions {
      */
     public static void onRecordingStart(Service service) {
         MediaUtils.notifyRecordingStarted();
-        if (SettingsStore.getInstance(App.getAppContext()).getBoolean2("key_noti_show")) {
+        if (SettingsStore.getInstance(App.getAppContext()).getBoolean("key_noti_show")) {
             showNotification(true, service);
         }
     }
@@ -82,7 +82,7 @@ public class RecordingActions {
     public static void onRecordingEnd(Service service, boolean shouldRestart) {
         Logger.log("RecordingActions", "onRecordingEnd>>>shouldRestart:" + shouldRestart);
         MediaUtils.notifyRecordingStopped();
-        if (SettingsStore.getInstance(App.getAppContext()).getBoolean2("key_noti_show")) {
+        if (SettingsStore.getInstance(App.getAppContext()).getBoolean("key_noti_show")) {
             showNotification(false, service);
         }
     }

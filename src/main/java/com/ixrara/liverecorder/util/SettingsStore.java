@@ -28,7 +28,7 @@ public class SettingsStore
         return instance;
     }
 
-    private SharedPreferences.Editor edit2()
+    private SharedPreferences.Editor edit()
     {
         return context.getSharedPreferences("pref_settings", Context.MODE_PRIVATE).edit();
 
@@ -41,68 +41,54 @@ public class SettingsStore
     }
 
 
-    public void putLong2(String keyId, long value)
+    public void putLong(String keyId, long value)
     {
         // apply() updates the in-memory values at once and writes to disk in the background. A
         // read right after a put therefore sees the new value.
-        getInstance(context).edit2().putLong(keyId, value).apply();
+        edit().putLong(keyId, value).apply();
     }
 
-    public void putString2(String keyId, String value)
+    public void putString(String keyId, String value)
     {
-        getInstance(context).edit2().putString(keyId, value).apply();
+        edit().putString(keyId, value).apply();
     }
 
 
-    public void putBoolean2(String keyId, boolean value)
+    public void putBoolean(String keyId, boolean value)
     {
-        getInstance(context).edit2().putBoolean(keyId, value).apply();
+        edit().putBoolean(keyId, value).apply();
     }
 
-    public long getLong2(String id)
+    public long getLong(String id)
     {
-        long time=getInstance(context).prefs().getLong(id, 0);
-
-        return time;
+        return prefs().getLong(id, 0);
     }
-    public String getString2(String id)
+    public String getString(String id)
     {
-        String str="";
-        str=getInstance(context).prefs().getString(id, "");
-
-        return str;
+        return prefs().getString(id, "");
     }
 
-    public boolean getBoolean2(String id)
+    public boolean getBoolean(String id)
     {
-        boolean status=false;
-        status=getInstance(context).prefs().getBoolean(id, false);
-
-        return status;
+        return prefs().getBoolean(id, false);
     }
 
     /**
-     * Unlike getBoolean2, a key that was never written reads as true here, so settings read
+     * Unlike getBoolean, a key that was never written reads as true here, so settings read
      * through this getter start out on.
      */
     public boolean getBooleanOrTrue(String id)
     {
-        boolean status=false;
-        status=getInstance(context).prefs().getBoolean(id, true);
-
-        return status;
+        return prefs().getBoolean(id, true);
     }
 
-    public int getInt2(String id)
+    public int getInt(String id)
     {
-        int number=0;
-        number=getInstance(context).prefs().getInt(id, 0);
-
-        return number;
+        return prefs().getInt(id, 0);
     }
 
-    public void putInt2(String keyId, int value)
+    public void putInt(String keyId, int value)
     {
-        getInstance(context).edit2().putInt(keyId, value).apply();
+        edit().putInt(keyId, value).apply();
     }
 }

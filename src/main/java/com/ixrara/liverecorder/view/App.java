@@ -30,7 +30,7 @@ public class App extends Application {
 
         // Show the notification when it is enabled in settings
         SettingsStore settings = SettingsStore.getInstance(appContext);
-        if (settings.getBoolean2("key_noti_show")) {
+        if (settings.getBoolean("key_noti_show")) {
             RecordingActions.init();
             RecordingActions.showNotification(false, appContext);
         }

@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
         MediaUtils.startFloatingWidget(this);
         ImageView newBtn = (ImageView) findViewById(R.id.new_btn);
         // The new button is visible only while "key_is_new" reads false.
-        if (!SettingsStore.getInstance(MainActivity.this).getBoolean2(
+        if (!SettingsStore.getInstance(MainActivity.this).getBoolean(
                 "key_is_new")) {
             newBtn.setVisibility(View.VISIBLE);
         } else {
@@ -93,11 +93,11 @@ public class MainActivity extends BaseActivity {
                         Uri.parse("package:" + App.getAppContext().getPackageName()));
                 startActivityForResult(intent, 100);
             } else {
-                SettingsStore.getInstance(this).putBoolean2("key_floating_show", true);
+                SettingsStore.getInstance(this).putBoolean("key_floating_show", true);
                 shortcutSwitch.setChecked(true);
             }
         } else {
-            SettingsStore.getInstance(this).putBoolean2("key_floating_show", false);
+            SettingsStore.getInstance(this).putBoolean("key_floating_show", false);
             shortcutSwitch.setChecked(false);
         }
     }
@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity {
         // grant screen reports no result, so the permission itself is checked.
         if (requestCode == 100) {
             if (Settings.canDrawOverlays(this)) {
-                SettingsStore.getInstance(MainActivity.this).putBoolean2("key_floating_show", true);
+                SettingsStore.getInstance(MainActivity.this).putBoolean("key_floating_show", true);
                 shortcutSwitch.setChecked(true);
                 // From O the widget goes through EventTracker; below O the service is started
                 // directly.
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
             } else {
                 // Without the permission, as when the user backs out of the grant screen, the
                 // widget is switched off and the user is told why.
-                SettingsStore.getInstance(MainActivity.this).putBoolean2("key_floating_show", false);
+                SettingsStore.getInstance(MainActivity.this).putBoolean("key_floating_show", false);
                 shortcutSwitch.setChecked(false);
                 Toast.makeText(this, R.string.draw_over, Toast.LENGTH_SHORT).show();
             }
@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         // The floating service is stopped while this screen is in front. onPause starts it again
         // if the flag is still on.
-        boolean floatingShown = SettingsStore.getInstance(MainActivity.this).getBoolean2("key_floating_show");
+        boolean floatingShown = SettingsStore.getInstance(MainActivity.this).getBoolean("key_floating_show");
         restoringSwitch = true;
         shortcutSwitch.setChecked(floatingShown);
         restoringSwitch = false;
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (SettingsStore.getInstance(App.getAppContext()).getBoolean2("key_floating_show")) {
+        if (SettingsStore.getInstance(App.getAppContext()).getBoolean("key_floating_show")) {
             startService(new Intent(MainActivity.this, FloatingViewService.class));
         }
     }

@@ -61,7 +61,7 @@ public class SettingsActivity extends BaseActivity {
         super.onResume();
         // Acts only when the widget is enabled. It mirrors onPause: from O the EventTracker entry
         // is cancelled, and below O the service is stopped.
-        if (SettingsStore.getInstance(App.getAppContext()).getBoolean2("key_floating_show")) {
+        if (SettingsStore.getInstance(App.getAppContext()).getBoolean("key_floating_show")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 EventTracker.cancel("floating_job");
             } else {
@@ -73,7 +73,7 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (SettingsStore.getInstance(App.getAppContext()).getBoolean2("key_floating_show")) {
+        if (SettingsStore.getInstance(App.getAppContext()).getBoolean("key_floating_show")) {
 
             // Without overlay permission, the grant screen opens with code 111 instead of the
             // widget being shown.

@@ -156,7 +156,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
         }
         // With the widget setting on, the widget comes back while this screen is away: through
         // EventTracker from O, or as a service below O.
-        if (SettingsStore.getInstance(App.getAppContext()).getBoolean2("key_floating_show")) {
+        if (SettingsStore.getInstance(App.getAppContext()).getBoolean("key_floating_show")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 EventTracker.schedule("floating_job");
             } else {
@@ -178,7 +178,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
             }
         }
         // The floating service is stopped while the player is in front.
-        if (SettingsStore.getInstance(App.getAppContext()).getBoolean2("key_floating_show")) {
+        if (SettingsStore.getInstance(App.getAppContext()).getBoolean("key_floating_show")) {
             stopService(new Intent(VideoViewActivity.this, FloatingViewService.class));
         }
 

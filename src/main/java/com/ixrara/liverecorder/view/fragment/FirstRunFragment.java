@@ -12,7 +12,7 @@ public class FirstRunFragment extends RecordedListFragment {
 
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
-        SettingsStore.getInstance(activity).putBoolean2("key_is_new", true);
+        SettingsStore.getInstance(activity).putBoolean("key_is_new", true);
         recordButton.setVisibility(View.GONE);
         videoAlbums.clear();
         includeHidden = true;

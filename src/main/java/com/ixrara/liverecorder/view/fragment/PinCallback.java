@@ -20,10 +20,10 @@ class PinCallback implements PinListener {
     @Override
     public void onPinSet(String pin) {
         if (enabled) {
-            SettingsStore.getInstance(fragment.activity).putBoolean2("key_set_pin", true);
-            SettingsStore.getInstance(fragment.activity).putString2("key_pin", pin);
+            SettingsStore.getInstance(fragment.activity).putBoolean("key_set_pin", true);
+            SettingsStore.getInstance(fragment.activity).putString("key_pin", pin);
         } else {
-            SettingsStore.getInstance(fragment.activity).putBoolean2("key_set_pin", false);
+            SettingsStore.getInstance(fragment.activity).putBoolean("key_set_pin", false);
         }
         fragment.refreshSwitches();
     }
@@ -31,9 +31,9 @@ class PinCallback implements PinListener {
     @Override
     public void onPinCancelled() {
         if (enabled) {
-            SettingsStore.getInstance(fragment.activity).putBoolean2("key_set_pin", false);
+            SettingsStore.getInstance(fragment.activity).putBoolean("key_set_pin", false);
         } else {
-            SettingsStore.getInstance(fragment.activity).putBoolean2("key_set_pin", true);
+            SettingsStore.getInstance(fragment.activity).putBoolean("key_set_pin", true);
         }
         fragment.refreshSwitches();
     }

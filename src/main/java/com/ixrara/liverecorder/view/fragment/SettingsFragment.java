@@ -101,7 +101,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
         // The stored index is applied with animation off before initialized is set, so the restore
         // happens while StartTimeListener is still guarded.
-        int start_time_item = SettingsStore.getInstance(activity).getInt2("key_start_time");
+        int start_time_item = SettingsStore.getInstance(activity).getInt("key_start_time");
         startTimeSpinner.setSelection(start_time_item, false);
         initialized = true;
         return rootView;
@@ -117,18 +117,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Reloads every switch from SettingsStore. Shake-to-stop and sdcard read through
-     * getBooleanOrTrue, so they show as on when never set; the others go through getBoolean2.
+     * getBooleanOrTrue, so they show as on when never set; the others go through getBoolean.
      * PinCallback also calls this after the PIN dialog closes.
      */
     void refreshSwitches() {
         refreshing = true;
-        notificationSwitch.setChecked(SettingsStore.getInstance(activity).getBoolean2("key_noti_show"));
-        floatingSwitch.setChecked(SettingsStore.getInstance(activity).getBoolean2("key_floating_show"));
-        micSwitch.setChecked(SettingsStore.getInstance(activity).getBoolean2("key_mic_call"));
-        touchSwitch.setChecked(SettingsStore.getInstance(activity).getBoolean2("key_touch_call"));
+        notificationSwitch.setChecked(SettingsStore.getInstance(activity).getBoolean("key_noti_show"));
+        floatingSwitch.setChecked(SettingsStore.getInstance(activity).getBoolean("key_floating_show"));
+        micSwitch.setChecked(SettingsStore.getInstance(activity).getBoolean("key_mic_call"));
+        touchSwitch.setChecked(SettingsStore.getInstance(activity).getBoolean("key_touch_call"));
         shakeStopSwitch.setChecked(SettingsStore.getInstance(activity).getBooleanOrTrue("key_shake_phone"));
-        previewSwitch.setChecked(SettingsStore.getInstance(activity).getBoolean2("key_preview"));
-        pinSwitch.setChecked(SettingsStore.getInstance(activity).getBoolean2("key_set_pin"));
+        previewSwitch.setChecked(SettingsStore.getInstance(activity).getBoolean("key_preview"));
+        pinSwitch.setChecked(SettingsStore.getInstance(activity).getBoolean("key_set_pin"));
         sdcardSwitch.setChecked(SettingsStore.getInstance(activity).getBooleanOrTrue("key_sdcard"));
         refreshing = false;
 
@@ -156,7 +156,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         }
         switch (compoundButton.getId()) {
             case R.id.switch_view_notification:
-                SettingsStore.getInstance(activity).putBoolean2("key_noti_show", checked);
+                SettingsStore.getInstance(activity).putBoolean("key_noti_show", checked);
                 if (checked) {
                     // Turning on always hides first and then shows, so the same sequence runs
                     // whether or not a notification is already up.
@@ -172,7 +172,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 break;
 
             case R.id.switch_view_mic:
-                SettingsStore.getInstance(activity).putBoolean2("key_mic_call", checked);
+                SettingsStore.getInstance(activity).putBoolean("key_mic_call", checked);
                 break;
 
             case R.id.switch_view_touch:
@@ -186,7 +186,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         return;
                     }
                 }
-                SettingsStore.getInstance(activity).putBoolean2("key_touch_call", checked);
+                SettingsStore.getInstance(activity).putBoolean("key_touch_call", checked);
                 if (checked) {
                     // Writes the system show_touches value: 1 when on, 0 when off.
                     Settings.System.putInt(activity.getContentResolver(), "show_touches", 1);
@@ -195,10 +195,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 }
                 break;
             case R.id.switch_view_shake_stop:
-                SettingsStore.getInstance(activity).putBoolean2("key_shake_phone", checked);
+                SettingsStore.getInstance(activity).putBoolean("key_shake_phone", checked);
                 break;
             case R.id.switch_view_show_preview:
-                SettingsStore.getInstance(activity).putBoolean2("key_preview", checked);
+                SettingsStore.getInstance(activity).putBoolean("key_preview", checked);
                 break;
             case R.id.switch_view_pin:
                 // Nothing is stored here. PinCallback writes key_set_pin, and key_pin, once the
@@ -211,7 +211,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 // left unchanged.
                 if (!checked) {
                     if (MediaUtils.hasEnoughStorage()) {
-                        SettingsStore.getInstance(activity).putBoolean2("key_sdcard", false);
+                        SettingsStore.getInstance(activity).putBoolean("key_sdcard", false);
                         sdcardSwitch.setChecked(false);
                     } else {
                         sdcardSwitch.setChecked(true);
@@ -219,7 +219,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         break;
                     }
                 } else {
-                    SettingsStore.getInstance(activity).putBoolean2("key_sdcard", true);
+                    SettingsStore.getInstance(activity).putBoolean("key_sdcard", true);
                     sdcardSwitch.setChecked(true);
                 }
                 break;
@@ -248,15 +248,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     // request code 100: overlay permission
                     startActivityForResult(intent, 100);
                 } else {
-                    SettingsStore.getInstance(activity).putBoolean2("key_floating_show", true);
+                    SettingsStore.getInstance(activity).putBoolean("key_floating_show", true);
                     floatingSwitch.setChecked(true);
                 }
             } else {
-                SettingsStore.getInstance(activity).putBoolean2("key_floating_show", true);
+                SettingsStore.getInstance(activity).putBoolean("key_floating_show", true);
                 floatingSwitch.setChecked(true);
             }
         } else {
-            SettingsStore.getInstance(activity).putBoolean2("key_floating_show", false);
+            SettingsStore.getInstance(activity).putBoolean("key_floating_show", false);
             floatingSwitch.setChecked(false);
         }
     }
@@ -269,7 +269,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 // The overlay settings screen reports no result, so the permission itself is
                 // checked; toggleFloating asks only from M up.
                 if (Settings.canDrawOverlays(activity)) {
-                    SettingsStore.getInstance(activity).putBoolean2("key_floating_show", true);
+                    SettingsStore.getInstance(activity).putBoolean("key_floating_show", true);
                     floatingSwitch.setChecked(true);
                     // From Android O the floating view starts through a scheduled job, since that
                     // release limits starting services from the background. Earlier versions start
@@ -282,7 +282,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 } else {
                     // Without the permission, as after backing out, false is stored, the switch
                     // unchecked and a toast shown.
-                    SettingsStore.getInstance(activity).putBoolean2("key_floating_show", false);
+                    SettingsStore.getInstance(activity).putBoolean("key_floating_show", false);
                     floatingSwitch.setChecked(false);
                     Toast.makeText(activity, R.string.draw_over, Toast.LENGTH_SHORT).show();
                 }

@@ -21,7 +21,7 @@ class StartTimeListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
         if (fragment.initialized) {
             Logger.log("ITEM_SELECTED", "onItemSelected>>position:" + position + ":adapterView:" + adapterView.isClickable());
-            SettingsStore.getInstance(fragment.activity).putInt2("key_start_time", position);
+            SettingsStore.getInstance(fragment.activity).putInt("key_start_time", position);
         }
     }
 

@@ -21,8 +21,8 @@ class HideClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        Logger.log("VideoListRecyclerViewAdapter", "Utility.IS_SET_PIN:" + MediaUtils.isRunning + ":" + SettingsStore.getInstance(adapter.activity).getBoolean2("key_set_pin"));
-        if (!MediaUtils.isRunning && SettingsStore.getInstance(adapter.activity).getBoolean2("key_set_pin")) {
+        Logger.log("VideoListRecyclerViewAdapter", "Utility.IS_SET_PIN:" + MediaUtils.isRunning + ":" + SettingsStore.getInstance(adapter.activity).getBoolean("key_set_pin"));
+        if (!MediaUtils.isRunning && SettingsStore.getInstance(adapter.activity).getBoolean("key_set_pin")) {
             adapter.verifyPinThen(1, video.getKey());
         } else {
             adapter.updatePrivacy(video.getKey(), true);
