@@ -48,7 +48,7 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(InterstitialAdManager.class, "instance", null);
         ReflectionHelpers.setStaticField(JobManager.class, "instance", null);
         App.setMediaProjection(null);
-        MediaUtils.isRunning = false;
+        MediaUtils.pinVerified = false;
         // Robolectric keeps the main thread's animation clock from test to test, so the next
         // test's list scrolls would stand still until its own clock passed this one.
         Object animationClock = ((ThreadLocal<?>) ReflectionHelpers.getStaticField(

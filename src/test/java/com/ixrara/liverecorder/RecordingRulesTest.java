@@ -55,10 +55,10 @@ public class RecordingRulesTest extends AppTestCase {
         assertEquals(Arrays.asList(1, 2, 3, 1), counts);
     }
 
-    private ShadowMediaRecorder configure(boolean tryAlternative, int callType) {
+    private ShadowMediaRecorder configure(boolean firstAttempt, int callType) {
         WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         MediaRecorder recorder = RecorderFactory.configure(new MediaRecorder(), windowManager, 720, 1280,
-                tryAlternative, null, "/sdcard/x.mp4", callType);
+                firstAttempt, null, "/sdcard/x.mp4", callType);
         return shadowOf(recorder);
     }
 

@@ -55,7 +55,7 @@ public class FloatingViewService extends Service implements View.OnClickListener
     /**
      * Holds what the next tap does: while true, the next tap shows the expanded panel.
      */
-    private boolean expanded = true;
+    private boolean expandOnTap = true;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -73,23 +73,23 @@ public class FloatingViewService extends Service implements View.OnClickListener
 
         Logger.log("FloatingViewService", "onCreate");
         rootView = LayoutInflater.from(this).inflate(R.layout.layout_floating_widget, null);
-        int LAYOUT_FLAG;
+        int windowType;
         // Before O, overlays use TYPE_PHONE; from O on, app overlays must use
         // TYPE_APPLICATION_OVERLAY. FLAG_NOT_FOCUSABLE leaves key input to the app underneath.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
+            windowType = WindowManager.LayoutParams.TYPE_PHONE;
             layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    LAYOUT_FLAG,
+                    windowType,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
         } else {
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    LAYOUT_FLAG,
+                    windowType,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
         }
@@ -260,12 +260,12 @@ public class FloatingViewService extends Service implements View.OnClickListener
                 //The check for Xdiff <10 && YDiff< 10 because sometime elements moves a little while clicking.
                 //So that is click event.
                 if (Math.abs(Xdiff) < 10 && Math.abs(Ydiff) < 10) {
-                    if (expanded) {
+                    if (expandOnTap) {
                         expandedView.setVisibility(View.VISIBLE);
                     } else {
                         expandedView.setVisibility(View.GONE);
                     }
-                    expanded = !expanded;
+                    expandOnTap = !expandOnTap;
                 }
                 return true;
 

@@ -21,9 +21,9 @@ class ScreenOrientationListener extends OrientationEventListener {
         int rotation = screenService.display.getRotation();
 
         // This callback fires on small angle changes too; the display is rebuilt only when the
-        // rotation value differs from the one stored in bufferCount.
-        if (rotation != screenService.bufferCount) {
-            screenService.bufferCount = rotation;
+        // rotation value differs from the one stored in lastRotation.
+        if (rotation != screenService.lastRotation) {
+            screenService.lastRotation = rotation;
             try {
 
                 //Recreate virtual display depending on the orientation of the screen.

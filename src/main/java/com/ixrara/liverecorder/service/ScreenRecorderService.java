@@ -150,15 +150,15 @@ public class ScreenRecorderService extends Service {
 
     }
 
-    int bufferCount;
+    int lastRotation;
 
     /**
-     * tryAlternative is true on the first attempt only. Retries pass false, so onRecordingStart
-     * runs once and RecorderFactory gets the alternative setup.
+     * Retries pass firstAttempt false, so onRecordingStart runs once and RecorderFactory gets the
+     * alternative setup.
      */
-    private void startRecording(boolean tryAlternative) {
+    private void startRecording(boolean firstAttempt) {
         try {
-            if (tryAlternative) {
+            if (firstAttempt) {
                 RecordingActions.onRecordingStart(this);
             }
             shouldRestart=true;
@@ -203,7 +203,7 @@ public class ScreenRecorderService extends Service {
             // this path.
             recordingStore.add(recordingInfo);
 
-            mediaRecorder = RecorderFactory.configure(mediaRecorder, windowManager, screenWidth, screenHeight, tryAlternative, null, lastFilePath, callType);
+            mediaRecorder = RecorderFactory.configure(mediaRecorder, windowManager, screenWidth, screenHeight, firstAttempt, null, lastFilePath, callType);
 
 
             try {

@@ -27,7 +27,7 @@ import java.io.IOException;
 
 public class MediaUtils {
 
-    public static boolean isRunning;
+    public static boolean pinVerified;
 
     /**
      * Converts a position in R.array.start_time to seconds. Position 0 always gives 0 without
@@ -38,9 +38,9 @@ public class MediaUtils {
         if (selectedPos == 0) return 0;
 
         Context context = App.getAppContext();
-        String[] frequencies = context.getResources().getStringArray(R.array.start_time);
-        String currentFrequency = frequencies[selectedPos];
-        String stringVal = currentFrequency.substring(0, currentFrequency.indexOf('s'));
+        String[] startTimes = context.getResources().getStringArray(R.array.start_time);
+        String startTime = startTimes[selectedPos];
+        String stringVal = startTime.substring(0, startTime.indexOf('s'));
 
         return Integer.parseInt(stringVal);
     }
@@ -104,15 +104,14 @@ public class MediaUtils {
 
         }
         // The returned path always ends with '/', so callers can append a file name directly.
-        String fullImagePath = videoDir.getAbsolutePath() + "/";
-        return fullImagePath;
+        return videoDir.getAbsolutePath() + "/";
     }
 
-    public static void startFloatingWidget(Context context) {
+    public static void showEarnedPoints(Context context) {
 
 
         if (PointsHelper.isAvailable()) {
-            PinDialogHelper.show(context);
+            PinDialogHelper.showPoints(context);
         }
 
     }
@@ -142,7 +141,6 @@ public class MediaUtils {
      * under Game_Recorder_videos.
      */
     public static String getRecordingFilePath(String fileName, int callType) {
-        String fullImagePath = null;
         String videoDirPath;
 
         boolean includeSdcard = SettingsStore.getInstance(App.getAppContext()).getBooleanOrTrue("key_sdcard");
@@ -173,9 +171,7 @@ public class MediaUtils {
             }
 
         }
-        fullImagePath = videoDir.getAbsolutePath() + "/" + fileName + ".mp4";
-
-        return fullImagePath;
+        return videoDir.getAbsolutePath() + "/" + fileName + ".mp4";
     }
 
 
@@ -189,11 +185,8 @@ public class MediaUtils {
         File from = new File(videoPath);
         int indexDot = from.getAbsolutePath().lastIndexOf(".");
         String filePathWithoutExt = from.getAbsolutePath().substring(0, indexDot);
-        String fileextension = from.getAbsolutePath().substring(indexDot);
 
-        String iconPath = filePathWithoutExt + ".nomedia";
-
-        File to = new File(iconPath);
+        File to = new File(filePathWithoutExt + ".nomedia");
         try {
             from.renameTo(to);
             if (to.exists()) {
@@ -212,44 +205,41 @@ public class MediaUtils {
      * Reverses hideFile by giving the file an ".mp4" extension, whatever extension it had. The
      * same '.' requirement and the same fallback to the input path apply.
      */
-    public static String unhideFile(String imagePath) {
-        String imagePathNew = imagePath;
-        File from = new File(imagePath);
+    public static String unhideFile(String videoPath) {
+        String videoPathNew = videoPath;
+        File from = new File(videoPath);
         int indexDot = from.getAbsolutePath().lastIndexOf(".");
         String filePathWithoutExt = from.getAbsolutePath().substring(0, indexDot);
-        String fileextension = from.getAbsolutePath().substring(indexDot);
 
-        String iconPath = filePathWithoutExt + ".mp4";
-
-        File to = new File(iconPath);
+        File to = new File(filePathWithoutExt + ".mp4");
         try {
             from.renameTo(to);
             if (to.exists()) {
-                imagePathNew = to.getAbsolutePath();
+                videoPathNew = to.getAbsolutePath();
 
-                Logger.log("getHiddenContentFileName", "fileName>>" + imagePathNew);
+                Logger.log("getHiddenContentFileName", "fileName>>" + videoPathNew);
 
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return imagePathNew;
+        return videoPathNew;
     }
 
     public static void loadImage(String path, ImageView imageView) {
 
 
-        int size = 6 * 1000 * 1000;
+        int frameTimeMicros = 6 * 1000 * 1000;
 
         BitmapPool bitmapPool = Glide.get(App.getAppContext()).getBitmapPool();
-        VideoBitmapDecoder memoryCache = new VideoBitmapDecoder(size);
-        FileDescriptorBitmapDecoder downsampler = new FileDescriptorBitmapDecoder(memoryCache, bitmapPool, DecodeFormat.PREFER_ARGB_8888);
+        VideoBitmapDecoder frameDecoder = new VideoBitmapDecoder(frameTimeMicros);
+        FileDescriptorBitmapDecoder videoDecoder = new FileDescriptorBitmapDecoder(frameDecoder, bitmapPool, DecodeFormat.PREFER_ARGB_8888);
 
         // The listener retries through loadCachedImage if this load fails.
         Glide.with(App.getAppContext())
                 .load(path)
                 .asBitmap()
-                .videoDecoder(downsampler)
+                .videoDecoder(videoDecoder)
                 .listener(new ImageLoadListener(path, imageView))
                 .diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
     }
@@ -351,19 +341,13 @@ public class MediaUtils {
     public static boolean hasEnoughStorage() {
 
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-        long bytesAvailable = 0;
-        long megAvailable = 0;
-
-        bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
-        megAvailable = bytesAvailable / (1024 * 1024);
+        long bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
+        long megAvailable = bytesAvailable / (1024 * 1024);
 
         Log.d("SIZE_MEMORY", "availableMb>>" + megAvailable);
 
 
-        boolean hasEnoughStorage = megAvailable > 100;
-
-
-        return hasEnoughStorage;
+        return megAvailable > 100;
 
 
     }

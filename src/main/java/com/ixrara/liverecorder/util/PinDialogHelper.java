@@ -72,7 +72,7 @@ public class PinDialogHelper {
     /**
      * Shows the points the recordings have earned (PointsHelper).
      */
-    public static void show(Context context) {
+    public static void showPoints(Context context) {
         new AlertDialog.Builder(context)
                 .setMessage(context.getString(R.string.total_point, PointsHelper.getTotalPoints(context)))
                 .setPositiveButton(android.R.string.ok, null)

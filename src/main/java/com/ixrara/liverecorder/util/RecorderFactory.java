@@ -18,12 +18,12 @@ public class RecorderFactory {
     /**
      * The recorder takes the screen's surface at width x height into path, MPEG-4 with H.264. The
      * microphone is added when key_mic_call is on or callType is 1 (an audio recording), except
-     * on the retry (tryAlternative false), which records video only. A profile, when given,
+     * on the retry (firstAttempt false), which records video only. A profile, when given,
      * sets the bit and frame rates.
      */
     public static MediaRecorder configure(MediaRecorder recorder, WindowManager windowManager, int width, int height,
-                                          boolean tryAlternative, CamcorderProfile profile, String path, int callType) {
-        boolean withAudio = tryAlternative
+                                          boolean firstAttempt, CamcorderProfile profile, String path, int callType) {
+        boolean withAudio = firstAttempt
                 && (callType == 1 || SettingsStore.getInstance(App.getAppContext()).getBoolean("key_mic_call"));
         if (withAudio) {
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);

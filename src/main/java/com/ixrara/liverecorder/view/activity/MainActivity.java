@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity {
         transaction.add(R.id.frame_layout, recordFragment, "record");
         transaction.commitAllowingStateLoss();
 
-        MediaUtils.startFloatingWidget(this);
+        MediaUtils.showEarnedPoints(this);
         ImageView newBtn = (ImageView) findViewById(R.id.new_btn);
         // The new button is visible only while "key_is_new" reads false.
         if (!SettingsStore.getInstance(MainActivity.this).getBoolean(

@@ -122,13 +122,13 @@ public class AutoScrollViewPager extends ViewPager {
         // The interpolator field is static, hence get(null).
         try {
             Class viewpager = ViewPager.class;
-            Field scroller = viewpager.getDeclaredField("mScroller");
-            scroller.setAccessible(true);
-            Field interpolator = viewpager.getDeclaredField("sInterpolator");
-            interpolator.setAccessible(true);
-            this.scroller = new DurationScroller(getContext(),
-                    (Interpolator) interpolator.get(null));
-            scroller.set(this, this.scroller);
+            Field scrollerField = viewpager.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
+            Field interpolatorField = viewpager.getDeclaredField("sInterpolator");
+            interpolatorField.setAccessible(true);
+            scroller = new DurationScroller(getContext(),
+                    (Interpolator) interpolatorField.get(null));
+            scrollerField.set(this, scroller);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,7 +8,7 @@ import com.ixrara.liverecorder.util.MediaUtils;
 import com.ixrara.liverecorder.util.SettingsStore;
 
 /**
- * The PIN dialog is shown only when key_set_pin is set and MediaUtils.isRunning is false; once a
+ * The PIN dialog is shown only when key_set_pin is set and MediaUtils.pinVerified is false; once a
  * PIN is accepted, later clicks unhide directly.
  */
 class HideClickListener implements View.OnClickListener {
@@ -21,8 +21,8 @@ class HideClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        Logger.log("VideoListRecyclerViewAdapter", "Utility.IS_SET_PIN:" + MediaUtils.isRunning + ":" + SettingsStore.getInstance(adapter.activity).getBoolean("key_set_pin"));
-        if (!MediaUtils.isRunning && SettingsStore.getInstance(adapter.activity).getBoolean("key_set_pin")) {
+        Logger.log("VideoListRecyclerViewAdapter", "Utility.IS_SET_PIN:" + MediaUtils.pinVerified + ":" + SettingsStore.getInstance(adapter.activity).getBoolean("key_set_pin"));
+        if (!MediaUtils.pinVerified && SettingsStore.getInstance(adapter.activity).getBoolean("key_set_pin")) {
             adapter.verifyPinThen(1, video.getKey());
         } else {
             adapter.updatePrivacy(video.getKey(), true);

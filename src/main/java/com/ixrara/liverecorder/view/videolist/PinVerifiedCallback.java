@@ -23,7 +23,7 @@ class PinVerifiedCallback implements PinListener {
     public void onPinSet(String str) {
         // Set first so that later PIN-guarded clicks skip the dialog. Codes other than 1 and 2 do
         // nothing.
-        MediaUtils.isRunning = true;
+        MediaUtils.pinVerified = true;
         if (requestCode == 1) {
             adapter.updatePrivacy(path, true);
         } else if (requestCode == 2) {

@@ -19,7 +19,7 @@ class ShowHiddenContentClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        if (!MediaUtils.isRunning && SettingsStore.getInstance(adapter.activity).getBoolean("key_set_pin")) {
+        if (!MediaUtils.pinVerified && SettingsStore.getInstance(adapter.activity).getBoolean("key_set_pin")) {
             adapter.verifyPinThen(2, path);
         } else {
             adapter.openVideo(path);

@@ -64,8 +64,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Only view type 1 is inflated, and onBindViewHolder binds only that type.
         switch (viewType) {
             case 1:
-                View contactView = inflater.inflate(R.layout.recorded_video_item_layout, parent, false);
-                viewHolder = new VideoViewHolder(contactView);
+                View itemView = inflater.inflate(R.layout.recorded_video_item_layout, parent, false);
+                viewHolder = new VideoViewHolder(itemView);
                 break;
         }
 
@@ -168,14 +168,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * isPrivate false hides the file and marks the entry invisible; true does the reverse. The
+     * visible false hides the file and marks the entry invisible; true does the reverse. The
      * entry's path and visibility change only when updateVideo returns 1.
      */
-    void updatePrivacy(String videoKey, boolean isPrivate) {
+    void updatePrivacy(String videoKey, boolean visible) {
         synchronized (videos) {
             for (VideoAlbum videoAlbum : videos) {
                 if (videoAlbum.getKey() != null && videoAlbum.getKey().equalsIgnoreCase(videoKey)) {
-                    if (!isPrivate) {
+                    if (!visible) {
                         String newName = MediaUtils.hideFile(videoAlbum.getPath());
                         int result = fileManager.updateVideo(newName, false, videoKey, useExternal);
                         if (result == 1) {
