@@ -65,8 +65,6 @@ public class ScreenRecorderService extends Service {
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
-        boolean touchCall = SettingsStore.getInstance(App.getAppContext()).getBoolean("key_touch_call");
-
         // A stored "WxH" value such as "640x640" overrides the display size, and an empty value
         // uses the display metrics. A stored value needs two integer parts, or parsing throws.
         String resolution = SettingsStore.getInstance(this).getString("key_device_res");

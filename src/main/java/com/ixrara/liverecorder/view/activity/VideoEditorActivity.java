@@ -20,7 +20,6 @@ import com.ixrara.videoTrimmer.listener.TrimProgressListener;
 import com.ixrara.videoTrimmer.listener.TrimVideoListener;
 import com.ixrara.videoTrimmer.util.TrimmerState;
 
-import java.text.SimpleDateFormat;
 
 /**
  * Trims one recording and saves the result as an edited RecordingInfo. On the way out it shows an
@@ -94,7 +93,6 @@ public class VideoEditorActivity extends BaseActivity implements TrimVideoListen
         }
         RecordingInfo editedInfo = new RecordingInfo();
         long millis = System.currentTimeMillis();
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         // The name is built from the current time, e.g. 12345 gives "edited_12345".
         editedInfo.setTitle("edited_"+millis);
         editedInfo.setCreatedAt(millis);

@@ -65,15 +65,15 @@ public class AutoScrollViewPager extends ViewPager {
         swipeOutListener = listener;
     }
 
-    public AutoScrollViewPager(Context paramContext) {
-        super(paramContext);
+    public AutoScrollViewPager(Context context) {
+        super(context);
         // Every constructor must run initHandler, because the scheduling methods and
         // AutoScrollHandler use handler and scroller.
         initHandler();
     }
 
-    public AutoScrollViewPager(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public AutoScrollViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initHandler();
     }
 

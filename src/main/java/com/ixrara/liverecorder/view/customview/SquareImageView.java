@@ -5,25 +5,25 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 public class SquareImageView extends AppCompatImageView {
-    public SquareImageView(Context paramContext) {
-        super(paramContext);
+    public SquareImageView(Context context) {
+        super(context);
     }
 
-    public SquareImageView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public SquareImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public SquareImageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public SquareImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     /**
      * Height is replaced by the measured width, so the view is always square, however tall the
      * layout asked it to be.
      */
-    protected void onMeasure(int paramInt1, int paramInt2) {
-        super.onMeasure(paramInt1, paramInt2);
-        int i = getMeasuredWidth();
-        setMeasuredDimension(i, i);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = getMeasuredWidth();
+        setMeasuredDimension(width, width);
     }
 }

@@ -10,8 +10,8 @@ class Welcome2PageListener implements ViewPager.OnPageChangeListener {
     final ImageView dot1;
     final ImageView dot2;
 
-    Welcome2PageListener(WelcomeView2 w, ImageView i1, ImageView i2) {
-        welcomeView2 = w; dot1 = i1; dot2 = i2;
+    Welcome2PageListener(WelcomeView2 welcomeView2, ImageView dot1, ImageView dot2) {
+        this.welcomeView2 = welcomeView2; this.dot1 = dot1; this.dot2 = dot2;
     }
 
     @Override
@@ -33,7 +33,7 @@ class Welcome2PageListener implements ViewPager.OnPageChangeListener {
                 break;
             case 1:
                 dot1.setImageResource(R.drawable.calling_single_dot_2);
-                dot2.setImageResource(R.drawable.calling_single_dot_1);;
+                dot2.setImageResource(R.drawable.calling_single_dot_1);
                 break;
         }
     }

@@ -6,8 +6,8 @@ class Welcome2SkipListener implements View.OnClickListener {
     final WelcomeView2 welcomeView2;
     final AutoScrollViewPager pager;
 
-    Welcome2SkipListener(WelcomeView2 w, AutoScrollViewPager pager) {
-        welcomeView2 = w;
+    Welcome2SkipListener(WelcomeView2 welcomeView2, AutoScrollViewPager pager) {
+        this.welcomeView2 = welcomeView2;
         this.pager = pager;
     }
 

@@ -3,8 +3,8 @@ package com.ixrara.liverecorder.view.customview;
 class Welcome2SwipeOutListener implements OnSwipeOutListener {
     final WelcomeView2 welcomeView2;
 
-    Welcome2SwipeOutListener(WelcomeView2 w) {
-        welcomeView2 = w;
+    Welcome2SwipeOutListener(WelcomeView2 welcomeView2) {
+        this.welcomeView2 = welcomeView2;
     }
 
     /**

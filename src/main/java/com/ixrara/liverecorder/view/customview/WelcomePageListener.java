@@ -14,8 +14,8 @@ class WelcomePageListener implements ViewPager.OnPageChangeListener {
     final ImageView dot2;
     final ImageView dot3;
 
-    WelcomePageListener(WelcomeView w, ImageView i1, ImageView i2, ImageView i3) {
-        welcomeView = w; dot1 = i1; dot2 = i2; dot3 = i3;
+    WelcomePageListener(WelcomeView welcomeView, ImageView dot1, ImageView dot2, ImageView dot3) {
+        this.welcomeView = welcomeView; this.dot1 = dot1; this.dot2 = dot2; this.dot3 = dot3;
     }
 
     @Override

@@ -6,8 +6,8 @@ class WelcomeSkipListener implements View.OnClickListener {
     final WelcomeView welcomeView;
     final AutoScrollViewPager pager;
 
-    WelcomeSkipListener(WelcomeView w, AutoScrollViewPager pager) {
-        welcomeView = w;
+    WelcomeSkipListener(WelcomeView welcomeView, AutoScrollViewPager pager) {
+        this.welcomeView = welcomeView;
         this.pager = pager;
     }
 

@@ -3,8 +3,8 @@ package com.ixrara.liverecorder.view.customview;
 class WelcomeSwipeOutListener implements OnSwipeOutListener {
     final WelcomeView welcomeView;
 
-    WelcomeSwipeOutListener(WelcomeView w) {
-        welcomeView = w;
+    WelcomeSwipeOutListener(WelcomeView welcomeView) {
+        this.welcomeView = welcomeView;
     }
 
     /**

@@ -13,26 +13,26 @@ import com.ixrara.liverecorder.R;
  * Welcome card: a three-page auto-scrolling pager with three dot indicators and a skip text.
  */
 public class WelcomeView extends CardView {
-    public WelcomeView(Context paramContext) {
-        super(paramContext);
+    public WelcomeView(Context context) {
+        super(context);
         initViews();
     }
 
-    public WelcomeView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public WelcomeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initViews();
     }
 
-    public WelcomeView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public WelcomeView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initViews();
     }
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.welcome_view_layout, this);
-        final ImageView i1 = (ImageView) findViewById(R.id.img_1);
-        final ImageView i2 = (ImageView) findViewById(R.id.img_2);
-        final ImageView i3 = (ImageView) findViewById(R.id.img_3);
+        final ImageView dot1 = (ImageView) findViewById(R.id.img_1);
+        final ImageView dot2 = (ImageView) findViewById(R.id.img_2);
+        final ImageView dot3 = (ImageView) findViewById(R.id.img_3);
 
         WelcomePagerAdapter adapter = new WelcomePagerAdapter(getContext());
         final AutoScrollViewPager viewPager = (AutoScrollViewPager) findViewById(R.id.view_pager);
@@ -44,7 +44,7 @@ public class WelcomeView extends CardView {
         TextView skipText = (TextView) findViewById(R.id.tv_skip);
         // Skip only pauses automatic scrolling.
         skipText.setOnClickListener(new WelcomeSkipListener(this, viewPager));
-        viewPager.addOnPageChangeListener(new WelcomePageListener(this, i1, i2, i3));
+        viewPager.addOnPageChangeListener(new WelcomePageListener(this, dot1, dot2, dot3));
         // Needed even though this listener does nothing. stopAutoScroll calls it without a null
         // check, and a leftward release on the last page reaches that call.
         viewPager.setOnSwipeOutListener(new WelcomeSwipeOutListener(this));

@@ -17,33 +17,33 @@ import java.util.ArrayList;
  */
 public class WelcomeView2 extends CardView {
 
-    public WelcomeView2(Context paramContext) {
-        super(paramContext);
+    public WelcomeView2(Context context) {
+        super(context);
         initViews();
     }
 
-    public WelcomeView2(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public WelcomeView2(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initViews();
     }
 
-    public WelcomeView2(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public WelcomeView2(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initViews();
     }
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.welcome_view_layout_2, this);
-        final ImageView i1 = (ImageView) findViewById(R.id.img_1);
-        final ImageView i2 = (ImageView) findViewById(R.id.img_2);
+        final ImageView dot1 = (ImageView) findViewById(R.id.img_1);
+        final ImageView dot2 = (ImageView) findViewById(R.id.img_2);
 
         ArrayList<FrameLayout> views = new ArrayList<>();
-        WelcomeFirstPage f = new WelcomeFirstPage(getContext());
-        WelcomeSecondPage s = new WelcomeSecondPage(getContext());
+        WelcomeFirstPage firstPage = new WelcomeFirstPage(getContext());
+        WelcomeSecondPage secondPage = new WelcomeSecondPage(getContext());
         // List order is page order: WelcomeFirstPage is position 0, matching the first dot in
         // Welcome2PageListener.
-        views.add(f);
-        views.add(s);
+        views.add(firstPage);
+        views.add(secondPage);
 
         ViewListPagerAdapter adapter = new ViewListPagerAdapter(this, getContext());
         adapter.setViews(views);
@@ -60,7 +60,7 @@ public class WelcomeView2 extends CardView {
 
         TextView skipText = (TextView) findViewById(R.id.tv_skip);
         skipText.setOnClickListener(new Welcome2SkipListener(this, viewPager));
-        viewPager.addOnPageChangeListener(new Welcome2PageListener(this, i1, i2));
+        viewPager.addOnPageChangeListener(new Welcome2PageListener(this, dot1, dot2));
         // Required because stopAutoScroll calls the swipe-out listener without a null check.
         viewPager.setOnSwipeOutListener(new Welcome2SwipeOutListener(this));
     }

@@ -12,9 +12,9 @@ class PinCallback implements PinListener {
     final SettingsFragment fragment;
     final boolean enabled;
 
-    PinCallback(SettingsFragment f, boolean _enabled) {
-        fragment = f;
-        enabled = _enabled;
+    PinCallback(SettingsFragment fragment, boolean enabled) {
+        this.fragment = fragment;
+        this.enabled = enabled;
     }
 
     @Override

@@ -101,8 +101,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
         // The stored index is applied with animation off before initialized is set, so the restore
         // happens while StartTimeListener is still guarded.
-        int start_time_item = SettingsStore.getInstance(activity).getInt("key_start_time");
-        startTimeSpinner.setSelection(start_time_item, false);
+        int startTimePosition = SettingsStore.getInstance(activity).getInt("key_start_time");
+        startTimeSpinner.setSelection(startTimePosition, false);
         initialized = true;
         return rootView;
     }

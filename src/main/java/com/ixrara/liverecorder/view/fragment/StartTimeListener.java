@@ -13,12 +13,12 @@ import com.ixrara.liverecorder.util.SettingsStore;
 class StartTimeListener implements AdapterView.OnItemSelectedListener {
     final SettingsFragment fragment;
 
-    StartTimeListener(SettingsFragment f) {
-        fragment = f;
+    StartTimeListener(SettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (fragment.initialized) {
             Logger.log("ITEM_SELECTED", "onItemSelected>>position:" + position + ":adapterView:" + adapterView.isClickable());
             SettingsStore.getInstance(fragment.activity).putInt("key_start_time", position);

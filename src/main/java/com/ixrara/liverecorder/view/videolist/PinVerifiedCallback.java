@@ -20,7 +20,7 @@ class PinVerifiedCallback implements PinListener {
     public void onPinCancelled() {
     }
 
-    public void onPinSet(String str) {
+    public void onPinSet(String pin) {
         // Set first so that later PIN-guarded clicks skip the dialog. Codes other than 1 and 2 do
         // nothing.
         MediaUtils.pinVerified = true;
