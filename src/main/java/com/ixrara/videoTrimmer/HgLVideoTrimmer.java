@@ -50,10 +50,10 @@ public class HgLVideoTrimmer extends FrameLayout implements View.OnClickListener
     public HgLVideoTrimmer(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_trimmer, this);
-        videoView = (VideoView) findViewById(R.id.trim_video_view);
-        infoText = (TextView) findViewById(R.id.trim_info);
-        startBar = (SeekBar) findViewById(R.id.trim_start);
-        endBar = (SeekBar) findViewById(R.id.trim_end);
+        videoView = findViewById(R.id.trim_video_view);
+        infoText = findViewById(R.id.trim_info);
+        startBar = findViewById(R.id.trim_start);
+        endBar = findViewById(R.id.trim_end);
         startBar.setOnSeekBarChangeListener(this);
         endBar.setOnSeekBarChangeListener(this);
         findViewById(R.id.trim_save).setOnClickListener(this);

@@ -3,7 +3,6 @@ package com.ixrara.liverecorder.view.activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.ixrara.liverecorder.R;
 import com.ixrara.liverecorder.util.CloseCallback;
@@ -25,9 +24,9 @@ public class EditedVideoActivity extends BaseActivity {
         transaction.add(R.id.frame_layout, new FirstRunFragment(), "edited");
         transaction.commit();
 
-        ImageView backBtn = (ImageView) findViewById(R.id.back_btn);
+        ImageView backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new BackClickListener(this));
-        attachAdBanner((LinearLayout) findViewById(R.id.container_view));
+        attachAdBanner(findViewById(R.id.container_view));
     }
 
     @Override

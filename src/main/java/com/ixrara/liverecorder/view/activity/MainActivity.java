@@ -10,7 +10,6 @@ import android.provider.Settings;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.Toast;
 
@@ -49,7 +48,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentViewWithAds(R.layout.main_layout, savedInstanceState);
 
-        shortcutSwitch = (Switch) findViewById(R.id.switch_view_shortcut);
+        shortcutSwitch = findViewById(R.id.switch_view_shortcut);
         recordFragment = new RecordedListFragment();
 
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -57,7 +56,7 @@ public class MainActivity extends BaseActivity {
         transaction.commitAllowingStateLoss();
 
         MediaUtils.showEarnedPoints(this);
-        ImageView newBtn = (ImageView) findViewById(R.id.new_btn);
+        ImageView newBtn = findViewById(R.id.new_btn);
         // The new button is visible only while "key_is_new" reads false.
         if (!SettingsStore.getInstance(MainActivity.this).getBoolean(
                 "key_is_new")) {
@@ -65,18 +64,18 @@ public class MainActivity extends BaseActivity {
         } else {
             newBtn.setVisibility(View.GONE);
         }
-        ImageView settings = (ImageView) findViewById(R.id.settings_btn);
+        ImageView settings = findViewById(R.id.settings_btn);
         settings.setOnClickListener(new VideoListClickListener(this));
-        ImageView list = (ImageView) findViewById(R.id.edit_list_btn);
+        ImageView list = findViewById(R.id.edit_list_btn);
         list.setOnClickListener(new EditListClickListener(this));
-        ImageView add = (ImageView) findViewById(R.id.new_btn);
+        ImageView add = findViewById(R.id.new_btn);
         add.setOnClickListener(new NewVideoClickListener(this));
         // FloatingSwitchListener forwards every change but the one onResume makes. The other
         // setChecked calls in this class set the state the switch shows already, or off, so
         // they do not loop back into setFloatingShown.
         shortcutSwitch.setOnCheckedChangeListener(new FloatingSwitchListener(this));
 
-        attachAdBanner((LinearLayout) findViewById(R.id.container_view));
+        attachAdBanner(findViewById(R.id.container_view));
     }
 
     /**

@@ -7,8 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.FragmentTransaction;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.ixrara.liverecorder.R;
 import com.ixrara.liverecorder.job.EventTracker;
@@ -35,8 +33,8 @@ public class SettingsActivity extends BaseActivity {
         transaction.add(R.id.frame_layout, new SettingsFragment(), "settings");
         transaction.commit();
 
-        ((ImageView) findViewById(R.id.back_btn)).setOnClickListener(new SettingsBackClickListener(this));
-        attachAdBanner((LinearLayout) findViewById(R.id.container_view));
+        findViewById(R.id.back_btn).setOnClickListener(new SettingsBackClickListener(this));
+        attachAdBanner(findViewById(R.id.container_view));
 
 
     }

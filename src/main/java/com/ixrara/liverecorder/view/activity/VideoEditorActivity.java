@@ -7,7 +7,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
-import android.widget.LinearLayout;
 
 import com.ixrara.liverecorder.R;
 import com.ixrara.liverecorder.data.RecordingInfo;
@@ -61,7 +60,7 @@ public class VideoEditorActivity extends BaseActivity implements TrimVideoListen
         }
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
-        trimmer = (HgLVideoTrimmer) findViewById(R.id.timeLine);
+        trimmer = findViewById(R.id.timeLine);
         // Nothing is wired if the layout has no timeline view.
         if (trimmer != null) {
 
@@ -73,7 +72,7 @@ public class VideoEditorActivity extends BaseActivity implements TrimVideoListen
             trimmer.setVideoURI(Uri.parse(path));
             trimmer.setVideoInformationVisibility(true);
         }
-        attachAdBanner((LinearLayout) findViewById(R.id.container_view));
+        attachAdBanner(findViewById(R.id.container_view));
     }
 
     @Override

@@ -55,20 +55,20 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.video_view_activity);
-        mainBackground = (RelativeLayout) findViewById(R.id.main_bg);
+        mainBackground = findViewById(R.id.main_bg);
         videoPath = getIntent().getStringExtra("video_path");
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // Duration is read once here and is used only in the onResume log.
         videoDuration = VideoDurationUtils.getDuration(videoPath, retriever);
         boolean autoStart = getIntent().getBooleanExtra("is_auto_start", false);
 
-        videoView = (VideoView) findViewById(R.id.video_view);
-        thumbView = (ImageView) findViewById(R.id.image_view_thumb);
-        ImageView closeView = (ImageView) findViewById(R.id.close_btn);
+        videoView = findViewById(R.id.video_view);
+        thumbView = findViewById(R.id.image_view_thumb);
+        ImageView closeView = findViewById(R.id.close_btn);
         closeView.setOnClickListener(this);
-        ImageView rotateView = (ImageView) findViewById(R.id.imb_rotate);
+        ImageView rotateView = findViewById(R.id.imb_rotate);
         rotateView.setOnClickListener(this);
-        playButton = (ImageView) findViewById(R.id.play_btn);
+        playButton = findViewById(R.id.play_btn);
         playButton.setOnClickListener(this);
         if (autoStart) {
             playButton.setVisibility(View.GONE);

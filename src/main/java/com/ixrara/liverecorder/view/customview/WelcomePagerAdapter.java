@@ -36,7 +36,7 @@ public class WelcomePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = inflater.inflate(R.layout.single_image, container, false);
 
-        ImageView imgShow = (ImageView) itemView.findViewById(R.id.img_welcome);
+        ImageView imgShow = itemView.findViewById(R.id.img_welcome);
         // Positions are zero-based and image names one-based: position 0 loads welcome_1. The
         // lookup is by name at runtime, so a missing drawable is not caught at build time and
         // getIdentifier returns 0.

@@ -30,18 +30,18 @@ public class WelcomeView extends CardView {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.welcome_view_layout, this);
-        final ImageView dot1 = (ImageView) findViewById(R.id.img_1);
-        final ImageView dot2 = (ImageView) findViewById(R.id.img_2);
-        final ImageView dot3 = (ImageView) findViewById(R.id.img_3);
+        final ImageView dot1 = findViewById(R.id.img_1);
+        final ImageView dot2 = findViewById(R.id.img_2);
+        final ImageView dot3 = findViewById(R.id.img_3);
 
         WelcomePagerAdapter adapter = new WelcomePagerAdapter(getContext());
-        final AutoScrollViewPager viewPager = (AutoScrollViewPager) findViewById(R.id.view_pager);
+        final AutoScrollViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(adapter);
         // The first automatic step comes after 2000 ms. Later steps use the pager's interval plus
         // the scroll duration.
         viewPager.startAutoScroll(2000);
         viewPager.setCycle(true);
-        TextView skipText = (TextView) findViewById(R.id.tv_skip);
+        TextView skipText = findViewById(R.id.tv_skip);
         // Skip only pauses automatic scrolling.
         skipText.setOnClickListener(new WelcomeSkipListener(this, viewPager));
         viewPager.addOnPageChangeListener(new WelcomePageListener(this, dot1, dot2, dot3));

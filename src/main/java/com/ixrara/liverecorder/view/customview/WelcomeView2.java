@@ -34,8 +34,8 @@ public class WelcomeView2 extends CardView {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.welcome_view_layout_2, this);
-        final ImageView dot1 = (ImageView) findViewById(R.id.img_1);
-        final ImageView dot2 = (ImageView) findViewById(R.id.img_2);
+        final ImageView dot1 = findViewById(R.id.img_1);
+        final ImageView dot2 = findViewById(R.id.img_2);
 
         ArrayList<FrameLayout> views = new ArrayList<>();
         WelcomeFirstPage firstPage = new WelcomeFirstPage(getContext());
@@ -48,7 +48,7 @@ public class WelcomeView2 extends CardView {
         ViewListPagerAdapter adapter = new ViewListPagerAdapter(this, getContext());
         adapter.setViews(views);
 
-        final AutoScrollViewPager viewPager = (AutoScrollViewPager) findViewById(R.id.view_pager);
+        final AutoScrollViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(adapter);
         // With two pages, a limit of 2 keeps both attached, so neither view is removed while
         // paging.
@@ -58,7 +58,7 @@ public class WelcomeView2 extends CardView {
         viewPager.startAutoScroll(2000);
         viewPager.setCycle(true);
 
-        TextView skipText = (TextView) findViewById(R.id.tv_skip);
+        TextView skipText = findViewById(R.id.tv_skip);
         skipText.setOnClickListener(new Welcome2SkipListener(this, viewPager));
         viewPager.addOnPageChangeListener(new Welcome2PageListener(this, dot1, dot2));
         // Required because stopAutoScroll calls the swipe-out listener without a null check.

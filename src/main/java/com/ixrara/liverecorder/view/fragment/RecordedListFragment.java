@@ -90,13 +90,13 @@ public class RecordedListFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.recorded_fragment, container, false);
 
-        bannerContainer = (LinearLayout) rootView.findViewById(R.id.banner_container);
-        welcomeTips = (CardView) rootView.findViewById(R.id.welcome_tips);
-        welcomeTips2 = (CardView) rootView.findViewById(R.id.welcome_tips_2);
-        videoRecycler = (RecyclerView) rootView.findViewById(R.id.recycle_view_video);
+        bannerContainer = rootView.findViewById(R.id.banner_container);
+        welcomeTips = rootView.findViewById(R.id.welcome_tips);
+        welcomeTips2 = rootView.findViewById(R.id.welcome_tips_2);
+        videoRecycler = rootView.findViewById(R.id.recycle_view_video);
         layoutManager = new LinearLayoutManager(activity);
         videoRecycler.setLayoutManager(layoutManager);
-        recordButton = (ImageView) rootView.findViewById(R.id.recorded_btn);
+        recordButton = rootView.findViewById(R.id.recorded_btn);
         recordButton.setOnClickListener(this);
         //Register Event Bus
         EventBus.getInstance().register(this);
@@ -104,7 +104,7 @@ public class RecordedListFragment extends Fragment implements View.OnClickListen
         // This listener loads the next page when a downward scroll reaches the last row.
         videoRecycler.addOnScrollListener(new RecordedScrollListener(this));
 
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        SwipeRefreshLayout swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new RecordedRefreshListener(this, swipeRefreshLayout));
 
 

@@ -73,20 +73,20 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.settings_view, container, false);
-        notificationSwitch = (Switch) rootView.findViewById(R.id.switch_view_notification);
-        floatingSwitch = (Switch) rootView.findViewById(R.id.switch_view_floating);
-        micSwitch = (Switch) rootView.findViewById(R.id.switch_view_mic);
-        touchSwitch = (Switch) rootView.findViewById(R.id.switch_view_touch);
-        shakeStopSwitch = (Switch) rootView.findViewById(R.id.switch_view_shake_stop);
-        previewSwitch = (Switch) rootView.findViewById(R.id.switch_view_show_preview);
-        pinSwitch = (Switch) rootView.findViewById(R.id.switch_view_pin);
-        sdcardSwitch = (Switch) rootView.findViewById(R.id.switch_view_sdcard);
-        startTimeSpinner = (Spinner) rootView.findViewById(R.id.spinner_start_time);
-        totalPointView = (TextView) rootView.findViewById(R.id.total_point);
+        notificationSwitch = rootView.findViewById(R.id.switch_view_notification);
+        floatingSwitch = rootView.findViewById(R.id.switch_view_floating);
+        micSwitch = rootView.findViewById(R.id.switch_view_mic);
+        touchSwitch = rootView.findViewById(R.id.switch_view_touch);
+        shakeStopSwitch = rootView.findViewById(R.id.switch_view_shake_stop);
+        previewSwitch = rootView.findViewById(R.id.switch_view_show_preview);
+        pinSwitch = rootView.findViewById(R.id.switch_view_pin);
+        sdcardSwitch = rootView.findViewById(R.id.switch_view_sdcard);
+        startTimeSpinner = rootView.findViewById(R.id.spinner_start_time);
+        totalPointView = rootView.findViewById(R.id.total_point);
 
-        Button shareBtn = (Button) rootView.findViewById(R.id.share_app_btn);
+        Button shareBtn = rootView.findViewById(R.id.share_app_btn);
         shareBtn.setOnClickListener(this);
-        Button rateBtn = (Button) rootView.findViewById(R.id.rate_app_btn);
+        Button rateBtn = rootView.findViewById(R.id.rate_app_btn);
         rateBtn.setOnClickListener(this);
 
         notificationSwitch.setOnCheckedChangeListener(this);

@@ -28,15 +28,15 @@ class VideoViewHolder extends RecyclerView.ViewHolder {
 
     public VideoViewHolder(View itemView) {
         super(itemView);
-        nameText = (TextView) itemView.findViewById(R.id.text_view_name);
-        thumbView = (ImageView) itemView.findViewById(R.id.image_view_thumb);
-        sizeText = (TextView) itemView.findViewById(R.id.text_view_size);
-        durationText = (TextView) itemView.findViewById(R.id.text_view_duration);
-        dayText = (TextView) itemView.findViewById(R.id.text_view_day);
-        moreButton = (ImageView) itemView.findViewById(R.id.more_btn);
-        showButton = (ImageView) itemView.findViewById(R.id.show_content_btn);
-        playButton = (ImageView) itemView.findViewById(R.id.play_content_btn);
-        fakeView = (RelativeLayout) itemView.findViewById(R.id.fake_view);
-        hiddenView = (RelativeLayout) itemView.findViewById(R.id.content_hidden_view);
+        nameText = itemView.findViewById(R.id.text_view_name);
+        thumbView = itemView.findViewById(R.id.image_view_thumb);
+        sizeText = itemView.findViewById(R.id.text_view_size);
+        durationText = itemView.findViewById(R.id.text_view_duration);
+        dayText = itemView.findViewById(R.id.text_view_day);
+        moreButton = itemView.findViewById(R.id.more_btn);
+        showButton = itemView.findViewById(R.id.show_content_btn);
+        playButton = itemView.findViewById(R.id.play_content_btn);
+        fakeView = itemView.findViewById(R.id.fake_view);
+        hiddenView = itemView.findViewById(R.id.content_hidden_view);
     }
 }
