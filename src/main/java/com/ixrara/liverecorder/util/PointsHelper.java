@@ -13,8 +13,8 @@ import com.ixrara.liverecorder.view.App;
  */
 public class PointsHelper {
 
-    private static final int REWARD_POINTS = 50;
-    private static final int REWARD_SECONDS = 10;
+    public static final int REWARD_POINTS = 50;
+    public static final int REWARD_SECONDS = 10;
 
     public static int getPoints(int seconds) {
         return seconds / REWARD_SECONDS * REWARD_POINTS;

@@ -133,7 +133,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         refreshing = false;
 
         updateTotalPoint(0);
-        String.format(activity.getString(R.string.reward_text), 50, 10);
+        String.format(activity.getString(R.string.reward_text), PointsHelper.REWARD_POINTS, PointsHelper.REWARD_SECONDS);
         Logger.log("ITEM_SELECTED", "update");
     }
 
