@@ -19,6 +19,7 @@ import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 import com.ixrara.liverecorder.R;
+import com.ixrara.liverecorder.util.VideoDurationUtils;
 import com.ixrara.videoTrimmer.listener.TrimProgressListener;
 import com.ixrara.videoTrimmer.listener.TrimVideoListener;
 import com.ixrara.videoTrimmer.util.TrimmerState;
@@ -28,7 +29,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Plays a video and cuts the range between its start and end bars into a new MP4 in the
@@ -239,7 +239,6 @@ public class HgLVideoTrimmer extends FrameLayout implements View.OnClickListener
     }
 
     private static String format(int millis) {
-        int seconds = millis / 1000;
-        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+        return VideoDurationUtils.formatDuration(millis / 1000);
     }
 }

@@ -1,7 +1,8 @@
 package com.ixrara.liverecorder.model;
 
+import com.ixrara.liverecorder.util.VideoDurationUtils;
+
 import java.io.File;
-import java.util.Locale;
 
 /**
  * One row of the recordings list. The key is the store's file_id.
@@ -64,7 +65,7 @@ public class VideoAlbum {
     }
 
     public void setDuration(int seconds) {
-        this.duration = String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+        this.duration = VideoDurationUtils.formatDuration(seconds);
     }
 
     public long getSize() {

@@ -55,6 +55,13 @@ public class VideoDurationUtils {
         return String.format(Locale.US, "%.1f %s", size, units[unit]);
     }
 
+    /**
+     * Minutes and seconds: 75 gives "01:15".
+     */
+    public static String formatDuration(int seconds) {
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
     public static String formatDate(long millis) {
         return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date(millis));
     }
